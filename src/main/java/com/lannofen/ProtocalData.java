@@ -63,15 +63,16 @@ public final class ProtocalData implements config {
 			"goodsShelfServiceSecond_getGoodDetail",
 			"goodsShelfServiceSecond_addGoodBrowseCount" };
 
+	// The system property lannofen.host (host:port), when set, replaces the fixed host:port.
 	public static String getUrl(int id) {
 
-		return "http://" + proUrl[urlIndex] + "/" + portocal[id] + ".action";
+		return "http://" + System.getProperty("lannofen.host", proUrl[urlIndex]) + "/" + portocal[id] + ".action";
 
 	}
 
 	public static String getImageHeadUrl() {
 
-		return "http://" + proUrl[urlIndex] + "/";
+		return "http://" + System.getProperty("lannofen.host", proUrl[urlIndex]) + "/";
 
 	}
 
@@ -88,7 +89,8 @@ public final class ProtocalData implements config {
 	 */
 	public static String getImagePostUrl() {
 
-		return "http://203.0.113.10:8080/sunrise4s/UploadFolder/";
+		return "http://" + System.getProperty("lannofen.host", "203.0.113.10:8080")
+				+ "/sunrise4s/UploadFolder/";
 
 	}
 }

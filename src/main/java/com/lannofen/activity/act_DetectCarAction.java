@@ -171,12 +171,12 @@ public class act_DetectCarAction extends BaseActivity implements View.OnClickLis
 							if (data.has("routel")) {
 								JsonObject  jroutel = data.get("routel").getAsJsonObject();
 								
-								dataFactory.dataRoutel = (Map<String, Object>) gson.fromJson(jroutel,new TypeToken<Map<String, Object>>(){}.getType());
+								dataFactory.dataRoutel = gson.fromJson(jroutel,new TypeToken<Map<String, Object>>(){}.getType());
 							}
 
 							if (data.has("obdInfo")) {
 								JsonObject odb = data.get("obdInfo").getAsJsonObject();
-								dataFactory.dataODB = (Map<String, Object>) gson.fromJson(odb,new TypeToken<Map<String, Object>>(){}.getType());
+								dataFactory.dataODB = gson.fromJson(odb,new TypeToken<Map<String, Object>>(){}.getType());
 
 							}
 

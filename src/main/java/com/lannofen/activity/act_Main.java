@@ -2056,7 +2056,7 @@ public class act_Main extends Activity implements OnClickListener,state,OnRefres
 		}else{
 			switch (id) {
 			case R.id.title_btn_left://sos
-				popWindow.showAtLocation(findViewById(R.id.container), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
+				popWindow.showAtLocation((View) findViewById(R.id.container), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
 			case R.id.title_btn_right://分享
 				showShare();
