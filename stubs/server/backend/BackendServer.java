@@ -53,7 +53,7 @@ public class BackendServer implements HttpHandler {
 	public final JsonObject db;
 	/** Uploaded files by path, e.g. "/userImage/13800000001.png". */
 	public final Map<String, byte[]> files = new HashMap<>();
-	/** The last security code made by endpoint 42. */
+	/** The last security code made by endpoint 42 or 35. */
 	public volatile String lastCode;
 	final Map<String, Long> codes = new HashMap<>();
 	final Random random = new Random();
@@ -370,8 +370,16 @@ public class BackendServer implements HttpHandler {
 			o.add("replies", new JsonArray());
 			db.getAsJsonArray("posts").add(o);
 			return ok(147, o.get("noteID"));
-		case 35:
-			device(user(q), q.has("deviceNum") ? s(q, "deviceNum") : s(q, "deviceID"));
+		case 35: // without securityCode: sends the device's listening code by SMS; with it: starts listening
+			u = user(q);
+			d = device(u, q.has("deviceNum") ? s(q, "deviceNum") : s(q, "deviceID"));
+			if (!q.has("securityCode")) {
+				d.addProperty("securityCode", lastCode = String.format("%06d", random.nextInt(1000000)));
+				System.out.println("SMS to " + str(u, "phoneNum") + ": security code " + lastCode);
+			} else if (s(q, "securityCode").equals(str(d, "securityCode")))
+				d.addProperty("monitorTime", now);
+			else
+				throw new Fail(FAIL, "验证码错误");
 			return ok(133, null);
 		case 39:
 			u = user(q);

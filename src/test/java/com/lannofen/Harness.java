@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lannofen.Tools.Tool;
 import com.lannofen.activity.act_Login;
 
 import java.util.ArrayList;
@@ -21,6 +22,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
 
@@ -29,8 +31,12 @@ public final class Harness {
 
 	public static BackendServer server;
 
-	/** Starts a fresh backend stand-in (seed data only) and points the app at it. */
+	/**
+	 * Starts a fresh backend stand-in (seed data only) and points the app at it. Also forgets the
+	 * app's last accepted tap: Robolectric restarts the clock for each test, the app's static not.
+	 */
 	public static BackendServer server() throws Exception {
+		ReflectionHelpers.setStaticField(Tool.class, "lastClickTime", -1000L);
 		if (server != null)
 			server.stop();
 		server = BackendServer.start(0);

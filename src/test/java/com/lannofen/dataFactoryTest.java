@@ -65,6 +65,8 @@ public class dataFactoryTest {
 		assertEquals(60, dataFactory.getMaxMileagenumber(), 1e-9);
 		dataFactory.dataYearRouters = Arrays.asList(month("201501", 100));
 		assertEquals(120, dataFactory.getMaxYearRouters(), 1e-9);
+		dataFactory.dataMilePostInMonth = null;
+		dataFactory.dataYearRouters = null;
 	}
 
 	@Test

@@ -66,8 +66,11 @@ public class Tool {
 		return new Date();
 	}
 
+	/**
+	 * "" for no date (act_Mine_CarInfo saves a car that has no purchase date this way).
+	 */
 	public static String dateToStringFromat(Date date, String pattern) {
-		return new SimpleDateFormat(pattern).format(date);
+		return date == null ? "" : new SimpleDateFormat(pattern).format(date);
 	}
 
 	/**

@@ -185,13 +185,13 @@ public class act_AssessCar extends BaseActivity implements View.OnClickListener,
 								.getInstance().valuationFinalRange(
 										dataFactory.regCarPrise,
 										dataFactory.historyMileage + "",
-										dataFactory.buyCarDate);
+										dataFactory.getBuyCarDate("yyyyMMdd"));
 					} else {
 						dataFactory.upevaluate = CarValuationAlgorithm
 								.getInstance().valuationFinalRange(
 										dataFactory.regCarPrise,
 										dataFactory.historyMileage + "",
-										dataFactory.buyCarDate);
+										dataFactory.getBuyCarDate("yyyyMMdd"));
 					}
 				}
 				

@@ -200,11 +200,11 @@ public class act_Mine_Stras_4sact extends BaseActivity implements
 													jo,
 													Data_Posts.class));
 								}
-								// The fourth post's time is stored as the paging anchor. Lists
+								// The first post's time is stored as the paging anchor. Lists
 								// with fewer than 4 posts leave the previous anchor unchanged.
 								if(dataMy4act.size() >= 4)
 								{
-									act4sTime = Tool.StringToDate(dataMy4act.get(3).getPostTime_s(), "yyyyMMddHHmmss");
+									act4sTime = Tool.StringToDate(dataMy4act.get(0).getPostTime_s(), "yyyyMMddHHmmss");
 								}
 								if (my4sactAdapter == null) {
 									my4sactAdapter = new Post_4sact_Adapter(
@@ -418,7 +418,7 @@ public class act_Mine_Stras_4sact extends BaseActivity implements
 				if(act4sTime!=null)
 				{
 					// Paging continues from the count of items already loaded, with the time of
-					// the fourth item sent as noteTime. With 10 items held, currPageNum is 10 and
+					// the first item sent as noteTime. With 10 items held, currPageNum is 10 and
 					// pageDataCount is 5.
 					param.addProperty("currPageNum", act4sItemIndex);
 					param.addProperty("pageDataCount", 5);
@@ -514,12 +514,12 @@ public class act_Mine_Stras_4sact extends BaseActivity implements
 													jo,
 													Data_Posts.class));
 								}
-								// act4sTime always comes from index 3 of the whole list, not of
+								// act4sTime always comes from index 0 of the whole list, not of
 								// the latest page. With fewer than 4 items it keeps its earlier
 								// value, which may be null.
 								if(dataMy4act.size() >= 4)
 								{
-									act4sTime = Tool.StringToDate(dataMy4act.get(3).getPostTime_s(), "yyyyMMddHHmmss");
+									act4sTime = Tool.StringToDate(dataMy4act.get(0).getPostTime_s(), "yyyyMMddHHmmss");
 								}
 								if (my4sactAdapter == null) {
 									my4sactAdapter = new Post_4sact_Adapter(

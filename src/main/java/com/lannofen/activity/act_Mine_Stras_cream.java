@@ -200,11 +200,11 @@ public class act_Mine_Stras_cream extends BaseActivity implements
 
 								}
 								
-								// The fourth post's time becomes the cursor sent as noteTime on
+								// The first post's time becomes the cursor sent as noteTime on
 								// the next load-more. With fewer than 4 rows it is left as it was,
 								// so it may still hold the previous list's cursor, or null.
 								if (data_mine_cream.size() >= 4) {
-									creamPostTime = Tool.StringToDate(data_mine_cream.get(3)
+									creamPostTime = Tool.StringToDate(data_mine_cream.get(0)
 											.getPostTime_s(), "yyyyMMddHHmmss");
 								}
 								
@@ -388,11 +388,11 @@ public class act_Mine_Stras_cream extends BaseActivity implements
 
 								}
 
-								// Always taken from row 3 of the whole list, not of this page.
+								// Always taken from row 0 of the whole list, the newest post.
 								// Once more than one page has been appended, the cursor no longer
 								// points at the last row loaded.
 								if (data_mine_cream.size() >= 4) {
-									creamPostTime = Tool.StringToDate(data_mine_cream.get(3)
+									creamPostTime = Tool.StringToDate(data_mine_cream.get(0)
 											.getPostTime_s(), "yyyyMMddHHmmss");
 								}
 								

@@ -44,7 +44,7 @@ public class act_Mine_Stras_yama extends BaseActivity implements state,
 
     //标记当前页面被通知
     public boolean isSendingMyActive=true;
-    //数据不少于4条时，记录第4条帖子的时间，用于上拉分页
+    //数据不少于4条时，记录第1条帖子的时间，用于上拉分页
     public static Date yamaTime;
 
     /**
@@ -208,9 +208,9 @@ public class act_Mine_Stras_yama extends BaseActivity implements state,
                                         JsonObject jo = dataWithoudata.get(i).getAsJsonObject();
                                         data_yama.add(gson.fromJson(jo, Data_Posts.class));
                                     }
-                                    //数据不少于4条时，记录第4条帖子的时间
+                                    //数据不少于4条时，记录第1条帖子的时间
                                     if (data_yama.size() >= 4) {
-                                        yamaTime = Tool.StringToDate(data_yama.get(3).getPostTime_s(), "yyyyMMddHHmmss");
+                                        yamaTime = Tool.StringToDate(data_yama.get(0).getPostTime_s(), "yyyyMMddHHmmss");
                                     }
                                     if (strasYamaAdapter == null) {
                                         strasYamaAdapter = new Post_Yama_Adapter(
@@ -284,7 +284,7 @@ public class act_Mine_Stras_yama extends BaseActivity implements state,
                         param.addProperty("currPageNum", 0);
                         param.addProperty("pageDataCount", 5);
                     } else {
-                        // The next 5 posts start at the current offset, with the fourth post's
+                        // The next 5 posts start at the current offset, with the first post's
                         // time sent as noteTime in the same yyyyMMddHHmmss form it was parsed
                         // from.
                         param.addProperty("currPageNum", yamaItemIndex);
@@ -372,9 +372,9 @@ public class act_Mine_Stras_yama extends BaseActivity implements state,
                                         JsonObject jo = dataWithoudata.get(i).getAsJsonObject();
                                         data_yama.add(gson.fromJson(jo, Data_Posts.class));
                                     }
-                                    //数据不少于4条时，记录第4条帖子的时间
+                                    //数据不少于4条时，记录第1条帖子的时间
                                     if (data_yama.size() >= 4) {
-                                        yamaTime = Tool.StringToDate(data_yama.get(3).getPostTime_s(), "yyyyMMddHHmmss");
+                                        yamaTime = Tool.StringToDate(data_yama.get(0).getPostTime_s(), "yyyyMMddHHmmss");
                                     }
 
                                     if (strasYamaAdapter == null) {

@@ -70,11 +70,11 @@ public class act_Setting_other extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * The starting state comes from dataUser's maintain alert and push values, read once here.
+	 * The starting state comes from dataUser's maintain order and push values, read once here.
 	 */
 	void initView() {
 		// 初始化状态
-		maintainOrderWarn = dataFactory.dataUser.getMaintainAlert();
+		maintainOrderWarn = dataFactory.dataUser.getMaintainOrderWarn();
 		receivePushMessage = dataFactory.dataUser.getReceivePushMessage();
 		btn_switch_prekeep = (mySwitch) findViewById(R.id.switch_prekeep);
 		btn_switch_prekeep.setOnClickListener(this);

@@ -51,6 +51,7 @@ public class ToolTest {
 		Date d = date("20240305143000");
 		assertEquals("2024年03月05日", Tool.dateToStringFromat(d, "yyyy年MM月dd日"));
 		assertEquals("03", Tool.dateToStringFromat(d, "MM"));
+		assertEquals("", Tool.dateToStringFromat(null, "yyyyMMddHHmmss"));
 		assertEquals("20240305143000", Tool.formartStringDateOut("20240305143000", "yyyyMMddHHmmss"));
 		assertNull(Tool.StringToDate("", "yyyyMMddHHmmss"));
 		assertNotSame(Tool.getCurDate(), Tool.getCurDate());
