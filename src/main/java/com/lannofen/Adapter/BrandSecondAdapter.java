@@ -14,17 +14,21 @@ import com.lannofen.dataFactory;
 import java.util.List;
 
 /**
- * 品牌列表：按所属车商分组，组名只在组的第一行显示
+ * 品牌列表：按所属车商分组，组名只在组的第一行显示（车型列表同样按所属品牌）
  */
 public class BrandSecondAdapter extends BaseAdapter {
 
 	private Context mContext;
 
-	private List<Data_BrandSecond> mNicks;
+	private List<? extends Data_BrandSecond> mNicks;
 
 	public BrandSecondAdapter(Context mContext) {
+		this(mContext, dataFactory.carBrandsecond);
+	}
+
+	BrandSecondAdapter(Context mContext, List<? extends Data_BrandSecond> mNicks) {
 		this.mContext = mContext;
-		this.mNicks = dataFactory.carBrandsecond;
+		this.mNicks = mNicks;
 	}
 
 	@Override
@@ -67,7 +71,7 @@ public class BrandSecondAdapter extends BaseAdapter {
 		}
 
 		String catalog = mNicks.get(position).getBrandName();
-		// 与上一条属于同一车商时隐藏标题
+		// 与上一条属于同一组时隐藏标题
 		if (position > 0 && catalog.equals(mNicks.get(position - 1).getBrandName())) {
 			viewHolder.key.setVisibility(View.GONE);
 		} else {
