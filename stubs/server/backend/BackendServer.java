@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -33,7 +34,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 /**
  * Serves "/<name>.action" of each endpoint the app calls, reading the jdata parameter, and GET of
- * uploaded files. The store is seed.json, changed in memory by the writes. Driving records are made
+ * uploaded files and of the seed's pictures. The store is seed.json, changed in memory by the writes. Driving records are made
  * per car and day by a fixed rule (see routes).
  */
 public class BackendServer implements HttpHandler {
@@ -69,9 +70,20 @@ public class BackendServer implements HttpHandler {
 		}
 	}
 
-	BackendServer() {
+	BackendServer() throws IOException {
 		db = JsonParser.parseReader(new InputStreamReader(
 				BackendServer.class.getResourceAsStream("seed.json"), UTF_8)).getAsJsonObject();
+		// The pictures the seed names, kept under files/ beside it; an upload replaces a head.
+		for (String k : db.keySet())
+			if (db.get(k).isJsonArray())
+				for (JsonElement e : db.getAsJsonArray(k)) {
+					String url = str(e.getAsJsonObject(), "imageUrl");
+					InputStream in = url.isEmpty() ? null : BackendServer.class.getResourceAsStream("files/" + url);
+					if (in != null)
+						try (in) {
+							files.put("/" + url, in.readAllBytes());
+						}
+				}
 	}
 
 	/** Starts on the port, 0 for a free one. */
