@@ -34,8 +34,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 /**
  * Serves "/<name>.action" of each endpoint the app calls, reading the jdata parameter, and GET of
- * uploaded files and of the seed's pictures. The store is seed.json, changed in memory by the writes. Driving records are made
- * per car and day by a fixed rule (see routes).
+ * uploaded files and of the seed's pictures. The store is seed.json, changed in memory by the
+ * writes. Driving records are made per car and day by a fixed rule (see routes).
  */
 public class BackendServer implements HttpHandler {
 
