@@ -76,6 +76,7 @@ public class Job10UserInfoTest {
 		assertTrue(Harness.texts(info).contains("王五"));
 
 		// the gallery answers request 100 with its crop written to the file the intent names
+		byte[] seedHead = Harness.server.files.get("/userImage/13800000001.png");
 		Harness.tap(info, R.id.userHead);
 		AlertDialog pick = (AlertDialog) Harness.dialog();
 		shadowOf(pick).clickOnItem(1);
@@ -88,7 +89,7 @@ public class Job10UserInfoTest {
 			b.compress(Bitmap.CompressFormat.PNG, 100, fo);
 		}
 		shadowOf(info).receiveResult(asked, Activity.RESULT_OK, null);
-		Harness.waitFor(() -> Harness.server.files.containsKey("/userImage/13800000001.png"));
+		Harness.waitFor(() -> Harness.server.files.get("/userImage/13800000001.png") != seedHead);
 		Bitmap shown = ((BitmapDrawable) ((ImageView) info.findViewById(R.id.userHead)).getDrawable()).getBitmap();
 		assertEquals(Color.RED, shown.getPixel(5, 5));
 		try (InputStream in = new URL(com.lannofen.ProtocalData.getImageHeadUrl() + dataFactory.dataUser.getImageUrl()).openStream()) {
@@ -171,6 +172,7 @@ public class Job10UserInfoTest {
 	public void cameraPhotoIsCroppedThenUploaded() throws Exception {
 		Harness.login("13800000001", "123456");
 		Activity info = Harness.start(act_MineUserInfo.class);
+		byte[] seedHead = Harness.server.files.get("/userImage/13800000001.png");
 		Harness.tap(info, R.id.userHead);
 		shadowOf((AlertDialog) Harness.dialog()).clickOnItem(0);
 		Intent camera = shadowOf(info).getNextStartedActivityForResult().intent;
@@ -181,7 +183,7 @@ public class Job10UserInfoTest {
 		Bitmap b = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
 		b.eraseColor(Color.BLUE);
 		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", b));
-		Harness.waitFor(() -> Harness.server.files.containsKey("/userImage/13800000001.png"));
+		Harness.waitFor(() -> Harness.server.files.get("/userImage/13800000001.png") != seedHead);
 		assertSame(b, dataFactory.img_user_head);
 	}
 
