@@ -54,6 +54,8 @@ public class BackendServer implements HttpHandler {
 	public final JsonObject db;
 	/** Uploaded files by path, e.g. "/userImage/13800000001.png". */
 	public final Map<String, byte[]> files = new HashMap<>();
+	/** For a test: endpoint n answers 200 with this body, whatever it is asked. */
+	public final Map<Integer, String> answers = new HashMap<>();
 	/** The last security code made by endpoint 42 or 35. */
 	public volatile String lastCode;
 	final Map<String, Long> codes = new HashMap<>();
@@ -115,7 +117,9 @@ public class BackendServer implements HttpHandler {
 			if (ProtocalData.getUrl(i).endsWith(path))
 				n = i;
 		byte[] out;
-		if (n >= 0) {
+		if (answers.containsKey(n)) {
+			out = answers.get(n).getBytes(UTF_8);
+		} else if (n >= 0) {
 			JsonObject r;
 			try {
 				String ct = ex.getRequestHeaders().getFirst("Content-Type");
