@@ -170,7 +170,7 @@ public class Data_AssessPrise implements state
 
 	/**
 	 * Reformats insertTime_s from yyyyMMddHHmmss into the given pattern, e.g. "20150302143005"
-	 * with "yyyy-MM-dd" gives "2015-03-02". An empty source returns "".
+	 * with "yyyy-MM-dd" gives "2015-03-02". An empty or unparsable source returns "".
 	 */
 	public String getInsertTime_s(String syboml)
 	{
@@ -186,12 +186,11 @@ public class Data_AssessPrise implements state
 			try
 			{
 				sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-				// On a parse failure the exception is only printed and format below uses the old
-				// insertTime_date; if that is null, format throws.
 				insertTime_date = sdf.parse(insertTime_s);
 			} catch (ParseException e)
 			{
 				e.printStackTrace();
+				return "";
 			}
 			// The pattern argument goes straight to SimpleDateFormat, so an invalid pattern throws
 			// IllegalArgumentException.
@@ -227,6 +226,7 @@ public class Data_AssessPrise implements state
 			} catch (ParseException e)
 			{
 				e.printStackTrace();
+				return "";
 			}
 			SimpleDateFormat df = new SimpleDateFormat(syboml);
 			s = df.format(buyCar_date);

@@ -247,7 +247,7 @@ public class Data_DayInfo implements state {
 
     /**
      * Formats the date with the given pattern and parses the result as an int, e.g. "20150302"
-     * with "MM" gives 3 and with "yyyy" gives 2015.
+     * with "MM" gives 3 and with "yyyy" gives 2015. An empty or unparsable date gives 0.
      */
     public int getYearMonthDay(String symbol) {
 
@@ -262,9 +262,8 @@ public class Data_DayInfo implements state {
                 sdf = new SimpleDateFormat("yyyyMMdd");
                 yearMonthDay_date = sdf.parse(yearMonthDay);
             } catch (ParseException e) {
-                // Only printed; execution continues with the old yearMonthDay_date, and format
-                // throws if that is still null.
                 e.printStackTrace();
+                return 0;
             }
             SimpleDateFormat df = new SimpleDateFormat(symbol);
             String str = df.format(yearMonthDay_date);

@@ -47,11 +47,11 @@ public class Data_Msg implements state{
 		return msgTime;
 	}
 	/**
-	 * Returns "" when msgTime is empty. Otherwise it parses msgTime_s as "yyyyMMddHHmmss", stores
-	 * the result in msgTime_date, and formats it with syboml.
+	 * Returns "" when msgTime_s is empty or not "yyyyMMddHHmmss". Otherwise it parses msgTime_s,
+	 * stores the result in msgTime_date, and formats it with syboml.
 	 */
 	public String getMsgTime_s(String syboml) {
-		if (msgTime.equals("")) {
+		if (msgTime_s.equals("")) {
 			return "";
 		}
 		try {
@@ -59,6 +59,7 @@ public class Data_Msg implements state{
 			msgTime_date = sdf.parse(msgTime_s);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 		SimpleDateFormat df = new SimpleDateFormat(syboml);
 		
@@ -67,11 +68,11 @@ public class Data_Msg implements state{
 		return str;
 	}
 	/**
-	 * Returns "" when sendTime is empty. Otherwise it parses sendTime_s as "yyyyMMddHHmmss",
-	 * stores the result in sendTime_date, and formats it with syboml.
+	 * Returns "" when sendTime_s is empty or not "yyyyMMddHHmmss". Otherwise it parses
+	 * sendTime_s, stores the result in sendTime_date, and formats it with syboml.
 	 */
 	public String getSendTime_s(String syboml) {
-		if (sendTime.equals("")) {
+		if (sendTime_s.equals("")) {
 			return "";
 		}
 		try {
@@ -79,6 +80,7 @@ public class Data_Msg implements state{
 			sendTime_date = sdf.parse(sendTime_s);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 		SimpleDateFormat df = new SimpleDateFormat(syboml);
 		

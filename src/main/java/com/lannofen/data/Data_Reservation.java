@@ -87,29 +87,27 @@ public class Data_Reservation implements state {
 	}
 	public void setCommitTime_s(String commitTime_s) {
 		this.commitTime_s = commitTime_s;		
+		this.commitTime_data = null;
 	}
 	/**
-	 * Formats commitTime_s with the pattern syboml; an empty commitTime_s returns "". The parsed
-	 * Date is cached in commitTime_data, so later calls with any pattern reuse it without
-	 * reparsing.
+	 * Formats commitTime_s with the pattern syboml; an empty or unparsable commitTime_s returns "".
+	 * The parsed Date is cached in commitTime_data, so later calls with any pattern reuse it
+	 * without reparsing until setCommitTime_s clears it.
 	 */
 	public String getCommitTime_s(String syboml) {
 		
 		if (commitTime_s.equals("")) {
 			return "";
 		}
-		// Only parses once: if commitTime_s is changed after the first call, the stale cached date
-		// is still formatted here.
 		if (commitTime_data==null) {
 			
-			// A ParseException is only printed; commitTime_data stays null and the format call
-			// below then receives null.
 			try {
 				SimpleDateFormat sdf=new SimpleDateFormat("yyyyMMddHHmmss");		
 				commitTime_data=sdf.parse(commitTime_s);
 				
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return "";
 			}
 			
 		}
@@ -131,8 +129,7 @@ public class Data_Reservation implements state {
 		if (reservationTime_s.equals("")) {
 			return "";
 		}
-		// On a parse failure the previous reservationTime_data, or null on the first call, is what
-		// gets formatted.
+		// On a parse failure "" is returned, as for an empty string.
 		try {
 			
 			SimpleDateFormat sdf=new SimpleDateFormat("yyyyMMddHHmmss");
@@ -141,6 +138,7 @@ public class Data_Reservation implements state {
 			
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 		SimpleDateFormat df=new SimpleDateFormat(syboml);
 		String str = df.format(reservationTime_data);

@@ -263,14 +263,13 @@ public class Data_Routes implements state{
 	}
 	/**
 	 * Parses starttime_s (yyyyMMddHHmmss) into start_time on each call and formats it with syboml;
-	 * an empty starttime_s returns "". This replaces any Date set through setStart_time.
+	 * an empty or unparsable starttime_s returns "". This replaces any Date set through
+	 * setStart_time.
 	 */
 	public String getStart_time(String syboml) {
 		if (starttime_s.equals("")) {
 			return "";
 		}
-		// A ParseException is only printed, so start_time keeps its earlier value, possibly null,
-		// and that is what gets formatted.
 		try {
 			
 			SimpleDateFormat sdf=new SimpleDateFormat("yyyyMMddHHmmss");
@@ -279,6 +278,7 @@ public class Data_Routes implements state{
 			
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 		SimpleDateFormat df=new SimpleDateFormat(syboml);
 		String str = df.format(start_time);
@@ -292,7 +292,6 @@ public class Data_Routes implements state{
 		if (endtime_s.equals("")) {
 			return "";
 		}
-		// On a bad endtime_s the old end_time, or null, is formatted.
 		try {
 			
 			SimpleDateFormat sdf=new SimpleDateFormat("yyyyMMddHHmmss");
@@ -301,6 +300,7 @@ public class Data_Routes implements state{
 			
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 		SimpleDateFormat df=new SimpleDateFormat(syboml);
 		String str = df.format(end_time);

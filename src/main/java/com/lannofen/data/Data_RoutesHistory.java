@@ -158,15 +158,13 @@ public class Data_RoutesHistory implements state{
 	}
 	/**
 	 * Parses GPSdatetime (yyyyMMddHHmmss) into GPSdate_time on every call and formats it with
-	 * syboml. GPSdatetime has no default, so calling this before setGPSdatetime throws a
-	 * NullPointerException at the equals check.
+	 * syboml; an unparsable GPSdatetime returns "". GPSdatetime has no default, so calling this
+	 * before setGPSdatetime throws a NullPointerException at the equals check.
 	 */
 	public String getGPSdatetime(String syboml) {
 		if (GPSdatetime.equals("")) {
 			return "";
 		}
-		// A ParseException is only printed; the previous GPSdate_time, possibly null, is then
-		// formatted.
 		try {
 			
 			SimpleDateFormat sdf=new SimpleDateFormat("yyyyMMddHHmmss");			
@@ -175,6 +173,7 @@ public class Data_RoutesHistory implements state{
 			
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 		SimpleDateFormat df=new SimpleDateFormat(syboml);
 		String str = df.format(GPSdate_time);
