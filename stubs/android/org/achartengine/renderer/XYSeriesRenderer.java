@@ -16,8 +16,7 @@ public class XYSeriesRenderer {
 	public void setPointStyle(PointStyle style) {
 	}
 
-	public boolean isFillPoints() {
-		return false;
+	public void setFillPoints(boolean fill) {
 	}
 
 	public void setDisplayChartValues(boolean display) {

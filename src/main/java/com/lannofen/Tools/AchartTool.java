@@ -53,9 +53,7 @@ public class AchartTool {
 		XYSeriesRenderer r=new XYSeriesRenderer();
 		r.setColor(colors);
 		r.setPointStyle(styles);
-		// isFillPoints only reads the flag and does not set it, so point filling stays at the
-		// library default.
-		r.isFillPoints();
+		r.setFillPoints(true);
 		renderer.addSeriesRenderer(r);
 		
 
@@ -78,7 +76,7 @@ public class AchartTool {
 		r.setColor(color1);
 		r.setPointStyle(styles);
 		r.setSecondColor(color2); //设置第二种颜色
-		r.isFillPoints();
+		r.setFillPoints(true);
 		renderer.addSeriesRenderer(r);
 		
 
