@@ -87,7 +87,7 @@ public class DataCar implements state {
 
 	/**
 	 * Parses the stored string each call and reformats with syboml, e.g. "20230105000000" with
-	 * "yyyy-MM-dd" gives "2023-01-05".
+	 * "yyyy-MM-dd" gives "2023-01-05"; an empty or unparsable string gives "".
 	 */
 	public String getTempLastAnnualIinspectionDate_s(String syboml) {
 		if(lastAnnualIinspectionDate_s.equals(""))
@@ -97,9 +97,8 @@ public class DataCar implements state {
 			tempLastAnnualIinspection_Date = sdf.parse(lastAnnualIinspectionDate_s);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
-		// If parsing failed, the last successfully parsed Date is formatted; if there was none,
-		// format throws on null.
 		SimpleDateFormat df = new SimpleDateFormat(syboml);
 		return df.format(tempLastAnnualIinspection_Date);
 	}
@@ -250,7 +249,8 @@ public class DataCar implements state {
 	}
 
 	/**
-	 * Empty gives ""; other values are parsed then reformatted with the syboml pattern.
+	 * Empty or unparsable gives ""; other values are parsed then reformatted with the syboml
+	 * pattern.
 	 */
 	public String getFactoryDate_s(String syboml) {
 		if (factoryDate_s.equals(""))
@@ -260,6 +260,7 @@ public class DataCar implements state {
 			factory_Date = sdf.parse(factoryDate_s);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 		SimpleDateFormat df = new SimpleDateFormat(syboml);
 		return df.format(factory_Date);
@@ -281,6 +282,7 @@ public class DataCar implements state {
 			firstJourney_Date = sdf.parse(firstJourneyDate_s);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 		SimpleDateFormat df = new SimpleDateFormat(syboml);
 		return df.format(firstJourney_Date);
@@ -305,6 +307,7 @@ public class DataCar implements state {
 			Date_qualityGuaranteeClose = sdf.parse(qualityGuaranteeCloseDate_s);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 		df = new SimpleDateFormat(syboml);
 		return df.format(Date_qualityGuaranteeClose);
@@ -329,6 +332,7 @@ public class DataCar implements state {
 			buyCar_Dates = sdf.parse(buyCarDate_s);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 		return df.format(buyCar_Dates);
 	}
@@ -399,6 +403,7 @@ public class DataCar implements state {
 			carInsuranceEffective_Date = sdf.parse(carInsuranceEffectiveDate_s);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 		SimpleDateFormat df = new SimpleDateFormat(syboml);
 		return df.format(carInsuranceEffective_Date);
@@ -452,7 +457,7 @@ public class DataCar implements state {
 	}
 	
 	/**
-	 * Reparses carInspectTime_s each call; a bad string reuses the previous carInspect_Time.
+	 * Reparses carInspectTime_s each call; a bad string gives "", as an empty one does.
 	 */
 	public String getCarInspectTime_s(String syboml) {
 		if (carInspectTime_s.equals(""))
@@ -462,6 +467,7 @@ public class DataCar implements state {
 			carInspect_Time = sdf.parse(carInspectTime_s);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 		SimpleDateFormat df = new SimpleDateFormat(syboml);
 		return df.format(carInspect_Time);

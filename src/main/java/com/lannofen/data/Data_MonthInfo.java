@@ -209,6 +209,7 @@ public class Data_MonthInfo implements state{
 				yearMonth_date = sdf.parse(yearMonth);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return 0;
 			}
 			// The pattern must format to digits only, or Integer.parseInt throws
 			// NumberFormatException.

@@ -210,6 +210,7 @@ public class Data_MonthInfo_mainpage implements state{
 				yearMonth_date = sdf.parse(yearMonth);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return 0;
 			}
 			// The pattern must produce digits only, or Integer.parseInt throws
 			// NumberFormatException.

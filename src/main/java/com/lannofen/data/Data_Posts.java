@@ -65,7 +65,8 @@ public class Data_Posts implements state{
 	}
 	/**
 	 * Reformats postTime_s from "yyyyMMddHHmmss" using the given pattern. For example, a time part
-	 * "093000" with "HH:mm" gives "09:30". An empty postTime_s returns "" without parsing.
+	 * "093000" with "HH:mm" gives "09:30". An empty postTime_s returns "" without parsing, and an
+	 * unparsable one returns "" too.
 	 */
 	public String getPostTime_s(String syboml) {
 		if (postTime_s.equals("")) {
@@ -77,6 +78,7 @@ public class Data_Posts implements state{
 			Date_PostTime = sdf.parse(postTime_s);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 		SimpleDateFormat df = new SimpleDateFormat(syboml);
 		

@@ -49,5 +49,12 @@ public class DataDatesTest {
 		Data_RoutesHistory h = new Data_RoutesHistory();
 		h.setGPSdatetime(BAD);
 		assertEquals("", h.getGPSdatetime("HH:mm"));
+
+		DataCar c = new DataCar();
+		c.setCarInspectTime_s(BAD);
+		assertEquals("", c.getCarInspectTime_s("HH:mm"));
+		Data_Posts p = new Data_Posts();
+		p.setPostTime_s(BAD);
+		assertEquals("", p.getPostTime_s("HH:mm"));
 	}
 }
