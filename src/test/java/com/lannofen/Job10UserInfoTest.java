@@ -152,6 +152,29 @@ public class Job10UserInfoTest {
 	}
 
 	@Test
+	public void switchKeepsUserAndCarWhenTheReloginLacksThemAndEndsOnABadReply() throws Exception {
+		Harness.login("13800000001", "123456");
+		Activity info = Harness.start(act_MineUserInfo.class);
+		Harness.waitFor(() -> dataFactory.data_device != null);
+		Harness.tap(info, R.id.btn_switch_device);
+		ListView lv = (ListView) Harness.next().findViewById(R.id.listView_device);
+		// endpoint, its reply, the last toast, the car: a re-login without user and car, broken replies
+		Object[][] cases = { { 1, "{\"stateCode\":129,\"stateMsg\":\"\",\"data\":{}}", "数据刷新成功，请继续使用", "C1" },
+				{ 1, "<html>busy</html>", "设备切换成功，正在为您刷新当前设备信息", "C1" },
+				{ 59, "<html>busy</html>", "设备切换成功，正在为您刷新当前设备信息", "C2" } };
+		for (Object[] c : cases) {
+			Harness.server.answers.clear();
+			Harness.server.answers.put((Integer) c[0], (String) c[1]);
+			Harness.tap(row(lv, 1).findViewById(R.id.device_changearea));
+			Harness.tap(Harness.dialog().findViewById(R.id.positiveButton));
+			Harness.waitFor(() -> Harness.dialog() == null);
+			assertEquals(c[2], ShadowToast.getTextOfLatestToast());
+			assertEquals(c[3], dataFactory.dataCar.getCarID());
+			assertEquals("13800000001", dataFactory.dataUser.getPhoneNum());
+		}
+	}
+
+	@Test
 	public void nicknameRefusedByItsChecksOrAnExpiredLogin() throws Exception {
 		Harness.login("13800000001", "123456");
 		Activity info = Harness.start(act_MineUserInfo.class);

@@ -449,7 +449,7 @@ public class Device_Adapter extends BaseAdapter implements state {
                                             dataFactory.gradeRank = dataWithoudata.get("gradeRank").getAsString();
                                         }
                                         //重新登录返回car信息
-                                        if (dataFactory.dataCar != null) {
+                                        if (dataFactory.dataCar != null && dataWithoudata.has("car")) {
                                             dataFactory.dataCar = null;
                                         }
                                         if (dataWithoudata.has("car")) {
@@ -458,7 +458,7 @@ public class Device_Adapter extends BaseAdapter implements state {
 
 
                                         //重新登录返回userInfo数据
-                                        if (dataFactory.dataUser != null) {
+                                        if (dataFactory.dataUser != null && dataWithoudata.has("user")) {
                                             dataFactory.dataUser = null;
                                         }
                                         if (dataWithoudata.has("user")) {
@@ -523,9 +523,8 @@ public class Device_Adapter extends BaseAdapter implements state {
                                     // preferences file "token". Mode 0 is MODE_PRIVATE.
                                     SharedPreferences sp = ctx.getSharedPreferences("token", 0);
                                     SharedPreferences.Editor editor = sp.edit();
-                                    // Reads dataUser after the block above. This assumes the
-                                    // response had a "user" object; otherwise dataUser is null at
-                                    // this point.
+                                    // Reads dataUser after the block above; a response without a
+                                    // "user" object keeps the previous one.
                                     editor.putString("token", dataFactory.dataUser.getToken());
                                     editor.commit();
                                     //设置极光推送的别名
@@ -539,7 +538,8 @@ public class Device_Adapter extends BaseAdapter implements state {
                                     dialogManager.getDialogManager().createDialgMsg(mContext, msgResultReturn);
                                     break;
                             }
-                        } catch (JsonIOException e) {
+                        } catch (Exception e) {
+                            loadingDialog.dismiss();
                             e.printStackTrace();
                         }
                         break;
@@ -643,7 +643,7 @@ public class Device_Adapter extends BaseAdapter implements state {
                                     dialogManager.getDialogManager().createDialgMsg(mContext, msgResultReturn);
                                     break;
                             }
-                        } catch (JsonIOException e) {
+                        } catch (Exception e) {
                             loadingDialog.dismiss();
                             e.printStackTrace();
                         }
