@@ -27,6 +27,7 @@ import com.lannofen.activity.act_PostCream_detail;
 import com.lannofen.activity.act_Post4sAct_detail;
 import com.lannofen.activity.act_PostYama_detail;
 import com.lannofen.activity.act_Stras_replays;
+import com.lannofen.data.Data_Posts;
 
 import java.time.Duration;
 import java.util.List;
@@ -186,6 +187,41 @@ public class Job11PostsTest {
 		Activity r = next();
 		assertEquals(act_Stras_replays.class, r.getClass());
 		assertTrue(texts(r).contains("回答"));
+	}
+
+	@Test
+	public void likeAndFollowAnswersLandOnTheirRowAndABrokenOneIsIgnored() throws Exception {
+		int[][] tabs = { { R.id.m_btnStra_cream, R.id.listView_stra_cream, R.id.post_img_zan },
+				{ R.id.m_btnStra_yama, R.id.listView_stra_yama, R.id.post_img_guanzhu } };
+		for (int[] t : tabs) {
+			tap(main, t[0]);
+			ListView lv = shown(main, t[1], 5);
+			Data_Posts p0 = (Data_Posts) lv.getAdapter().getItem(0), p1 = (Data_Posts) lv.getAdapter().getItem(1);
+			String a0 = p0.getAttentionType(), a1 = p1.getAttentionType();
+			int n1 = p1.getBrowseCount();
+			server.answers.put(48, "<html>busy</html>");
+			tapRow(lv, 0, t[2]);
+			settle();
+			assertEquals(a0, p0.getAttentionType());
+			server.answers.clear();
+			tapRow(lv, 0, t[2]);
+			tapRow(lv, 1, R.id.post_img_huifu); // before the answer arrives
+			waitFor(() -> !a0.equals(p0.getAttentionType()));
+			assertEquals(a1, p1.getAttentionType());
+			assertEquals(n1, p1.getBrowseCount());
+		}
+	}
+
+	@Test
+	public void activityRowHidesTheImageOfMoreThanThreePictures() throws Exception {
+		post("N7").addProperty("imageUrl", "a.jpg");
+		post("N8").addProperty("imageUrl", "a.jpg,b.jpg,c.jpg,d.jpg");
+		tap(main, R.id.m_btnStra_act4s);
+		ListView lv = shown(main, R.id.listView_stra_act4s, 2);
+		View row = lv.getAdapter().getView(0, null, lv);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.post_image).getVisibility());
+		row = lv.getAdapter().getView(1, row, lv); // the row recycled
+		assertEquals(View.GONE, row.findViewById(R.id.post_image).getVisibility());
 	}
 
 	@Test

@@ -94,6 +94,7 @@ public class Post_4sact_Adapter extends BaseAdapter implements state {
 				break;
 
 			default:
+				ph.post_image.setVisibility(View.GONE);
 				break;
 			}
 		} else {

@@ -49,8 +49,7 @@ public class Post_Cream_Adapter extends BaseAdapter implements state
 	 */
 	public static  String noteID="";
 	/**
-	 * Row index of the last click; the like response updates this row, not the row captured when
-	 * the request was sent.
+	 * Row index of the last click; a like request takes its post from this row when it is sent.
 	 */
 	public static int position_all=0;
 	public Post_Cream_Adapter(Context mContext,List<Data_Posts> postList){
@@ -259,6 +258,8 @@ public class Post_Cream_Adapter extends BaseAdapter implements state
 
 	protected AsyncHttpHandler AddZanHandler() 
 	{
+		// The post clicked for this request, so a later click elsewhere cannot redirect its response.
+		final Data_Posts post=creamLists.get(position_all);
 		AsyncHttpHandler handler = new AsyncHttpHandler()
 		{
 			@Override
@@ -299,8 +300,8 @@ public class Post_Cream_Adapter extends BaseAdapter implements state
 									number=jo.get("browseCount").getAsInt();
 								}
 							
-								creamLists.get(position_all).setAttentionType(attentionType);
-								creamLists.get(position_all).setBrowseCount(number);
+								post.setAttentionType(attentionType);
+								post.setBrowseCount(number);
 								notifyDataSetChanged();
 								
 							}
@@ -315,7 +316,7 @@ public class Post_Cream_Adapter extends BaseAdapter implements state
 							break;
 
 						}
-					} catch (JsonIOException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 

@@ -49,12 +49,11 @@ public class Post_Yama_Adapter extends BaseAdapter implements state{
 	 */
 	public static  String noteID="";
 	/**
-	 * Row index of the last click; the response updates this row, not the row captured when the
-	 * request was sent.
+	 * Row index of the last click; a follow request takes its post from this row when it is sent.
 	 */
 	public static int position_all=0;
 	/**
-	 * Not read by this adapter; position_all is the index the response uses.
+	 * Not read by this adapter; position_all is the index a request takes its post from.
 	 */
 	public static int postion_all=0;
 	public Post_Yama_Adapter(Context mContext,List<Data_Posts> postList){
@@ -291,6 +290,8 @@ public class Post_Yama_Adapter extends BaseAdapter implements state{
 
 	protected AsyncHttpHandler AddZanHandler() 
 	{
+		// The post clicked for this request, so a later click elsewhere cannot redirect its response.
+		final Data_Posts post=yamaLists.get(position_all);
 		AsyncHttpHandler handler = new AsyncHttpHandler()
 		{
 			@Override
@@ -331,8 +332,8 @@ public class Post_Yama_Adapter extends BaseAdapter implements state{
 									number=jo.get("browseCount").getAsInt();
 								}
 							
-								yamaLists.get(position_all).setAttentionType(attentionType);
-								yamaLists.get(position_all).setBrowseCount(number);
+								post.setAttentionType(attentionType);
+								post.setBrowseCount(number);
 								notifyDataSetChanged();
 								
 								
@@ -348,7 +349,7 @@ public class Post_Yama_Adapter extends BaseAdapter implements state{
 							break;
 
 						}
-					} catch (JsonIOException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 
