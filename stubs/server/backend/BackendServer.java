@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -56,8 +57,11 @@ public class BackendServer implements HttpHandler {
 	public final Map<String, byte[]> files = new HashMap<>();
 	/** For a test: endpoint n answers 200 with this body, whatever it is asked. */
 	public final Map<Integer, String> answers = new HashMap<>();
+	/** For a test: the raw query string of the last request to endpoint n, "" when it had none. */
+	public final Map<Integer, String> queries = new ConcurrentHashMap<>();
 	/** The last security code made by endpoint 42 or 35. */
 	public volatile String lastCode;
+	/** When each security code of endpoint 42 was made, by "phone/code"; 4 takes one once. */
 	final Map<String, Long> codes = new HashMap<>();
 	final Random random = new Random();
 	HttpServer http;
@@ -120,6 +124,7 @@ public class BackendServer implements HttpHandler {
 		if (answers.containsKey(n)) {
 			out = answers.get(n).getBytes(UTF_8);
 		} else if (n >= 0) {
+			queries.put(n, ex.getRequestURI().getRawQuery() == null ? "" : ex.getRequestURI().getRawQuery());
 			JsonObject r;
 			try {
 				String ct = ex.getRequestHeaders().getFirst("Content-Type");
@@ -174,11 +179,11 @@ public class BackendServer implements HttpHandler {
 			u = find("users", "phoneNum", s(q, "phoneNum"));
 			if (u == null)
 				throw new Fail(FAIL, "该手机号未注册");
-			Long t = codes.get(str(u, "phoneNum"));
+			Long t = codes.get(str(u, "phoneNum") + "/" + s(q, "securityCode"));
 			if (t == null || System.currentTimeMillis() - t > 180000)
-				throw new Fail(FAIL, "验证码已失效，请重新获取");
+				throw new Fail(FAIL, "验证码错误或已失效，请重新获取");
 			u.addProperty("password", password(q));
-			codes.remove(str(u, "phoneNum"));
+			codes.remove(str(u, "phoneNum") + "/" + s(q, "securityCode"));
 			return reply(108, "密码修改成功", null);
 		case 5:
 			u = user(q);
@@ -423,7 +428,7 @@ public class BackendServer implements HttpHandler {
 			if (u == null)
 				throw new Fail(FAIL, "该手机号未注册");
 			lastCode = String.format("%06d", random.nextInt(1000000));
-			codes.put(str(u, "phoneNum"), System.currentTimeMillis());
+			codes.put(str(u, "phoneNum") + "/" + lastCode, System.currentTimeMillis());
 			System.out.println("SMS to " + str(u, "phoneNum") + ": security code " + lastCode);
 			return ok(150, new JsonPrimitive(lastCode));
 		case 43:

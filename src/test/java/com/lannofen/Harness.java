@@ -152,6 +152,15 @@ public final class Harness {
 		}
 	}
 
+	/** Whether the screen's timer thread still posts to its "handler": the looper is emptied, then 1.1 s pass. */
+	public static boolean ticking(Activity a) throws InterruptedException {
+		android.os.Handler h = ReflectionHelpers.getField(a, "handler");
+		Thread.sleep(1100);
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(1100);
+		return h.hasMessages(0);
+	}
+
 	/** Logs in through the login screen as a seed user and returns the main screen it opens. */
 	public static Activity login(String phone, String password) throws Exception {
 		Activity a = start(act_Login.class);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 
 import com.lannofen.activity.R;
 import com.lannofen.activity.act_Login;
@@ -14,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class Job7LoginTest {
@@ -28,6 +30,7 @@ public class Job7LoginTest {
 		dataFactory.dataYearDriverTests = null;
 		Activity main = Harness.login("13800000001", "123456");
 		assertEquals(act_Main.class, main.getClass());
+		assertEquals("", Harness.server.queries.get(0)); // the password went in the body
 		assertFalse(dataFactory.dataYearDriverTests.isEmpty());
 		String token = Harness.server.db.getAsJsonArray("users").get(0).getAsJsonObject()
 				.get("token").getAsString();
@@ -46,6 +49,26 @@ public class Job7LoginTest {
 			Harness.type(a, R.id.log_password, c[1]);
 			Harness.tap(a, R.id.btn_login);
 			Harness.waitFor(() -> Harness.dialogTexts().contains(c[2]));
+		}
+		assertTrue(Harness.nextIntent() == null);
+	}
+
+	@Test
+	public void aFailedHistoryLoadIsShownAndEndsTheSpinnerAlsoForAnAccountWithoutCar() throws Exception {
+		Activity a = Harness.start(act_Login.class);
+		Dialog loading = ReflectionHelpers.getField(a, "loadingDialog");
+		Harness.type(a, R.id.log_phoneNumber, "13800000001");
+		Harness.type(a, R.id.log_password, "123456");
+		String noCar = "{\"stateCode\":100,\"stateMsg\":\"登录成功\",\"data\":{\"user\":{\"token\":\"t\"}}}";
+		String[][] cases = { { null, "{\"stateCode\":101,\"stateMsg\":\"服务器忙\"}", "服务器忙" },
+				{ null, "<html>busy</html>", null },
+				{ noCar, "{\"stateCode\":101,\"stateMsg\":\"没有车辆\"}", "没有车辆" } };
+		for (String[] c : cases) {
+			if (c[0] != null)
+				Harness.server.answers.put(0, c[0]);
+			Harness.server.answers.put(59, c[1]);
+			Harness.tap(a, R.id.btn_login);
+			Harness.waitFor(() -> !loading.isShowing() && (c[2] == null || Harness.dialogTexts().contains(c[2])));
 		}
 		assertTrue(Harness.nextIntent() == null);
 	}

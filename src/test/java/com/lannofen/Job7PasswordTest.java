@@ -1,6 +1,7 @@
 package com.lannofen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,7 +14,9 @@ import com.lannofen.activity.act_ModifiyAndFindPassword;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class Job7PasswordTest {
@@ -48,6 +51,7 @@ public class Job7PasswordTest {
 		Harness.type(a, R.id.enter_newpassword, "newpass1");
 		Harness.tap(a, R.id.btn_modeifypassword);
 		Harness.waitFor(() -> Harness.dialogTexts().contains("密码修改成功"));
+		assertEquals("", Harness.server.queries.get(4)); // the password and code went in the body
 		Harness.tap(Harness.dialog().findViewById(R.id.positiveButton));
 		assertTrue(a.isFinishing());
 
@@ -64,5 +68,13 @@ public class Job7PasswordTest {
 			Harness.tap(a, R.id.btn_sendrequest);
 			Harness.waitFor(() -> Harness.dialogTexts().contains(c[1]));
 		}
+	}
+
+	@Test
+	public void countdownStopsWithTheScreen() throws Exception {
+		act_ModifiyAndFindPassword.setPasswrodType(1);
+		ActivityController<act_ModifiyAndFindPassword> c = Robolectric.buildActivity(act_ModifiyAndFindPassword.class).setup();
+		c.pause().stop().destroy();
+		assertFalse(Harness.ticking(c.get()));
 	}
 }

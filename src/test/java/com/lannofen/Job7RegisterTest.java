@@ -37,6 +37,7 @@ public class Job7RegisterTest {
 		Activity a = Harness.start(act_Register.class);
 		register(a, "13900000007", "abc123", "abc123", "860000000000004");
 		Harness.waitFor(() -> Harness.dialogTexts().contains("注册成功"));
+		assertEquals("", Harness.server.queries.get(6)); // the password went in the body
 		Harness.tap(Harness.dialog().findViewById(R.id.positiveButton));
 		Activity login = Harness.next();
 		assertEquals(act_Login.class, login.getClass());

@@ -170,7 +170,7 @@ public class act_Login extends BaseActivity implements View.OnClickListener,
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("jdata", param.toString());
 		String url = ProtocalData.getUrl(0);
-		dataFactory.asyncHttpClient.get(url, requestParams,Login_ResponseHandler());
+		dataFactory.asyncHttpClient.post(this, url, requestParams,Login_ResponseHandler());
 	}
 	
 	protected AsyncHttpHandler Login_ResponseHandler(){
@@ -289,7 +289,8 @@ public class act_Login extends BaseActivity implements View.OnClickListener,
 							break;
 						}
 
-					} catch (JsonIOException e) {
+					} catch (Exception e) {
+						loadingDialog.dismiss();
 						e.printStackTrace();
 					}
 					break;
@@ -318,7 +319,9 @@ public class act_Login extends BaseActivity implements View.OnClickListener,
 		JsonObject param = new JsonObject();
 		try {
 			param.addProperty("token", dataFactory.dataUser.getToken());
-			param.addProperty("carId",dataFactory.dataCar.getCarID());
+			if(dataFactory.dataCar!=null){
+				param.addProperty("carId",dataFactory.dataCar.getCarID());
+			}
 		} catch (JsonIOException e) {
 			e.printStackTrace();
 		}
@@ -388,16 +391,19 @@ public class act_Login extends BaseActivity implements View.OnClickListener,
 							dialogManager.getDialogManager().CreatReLoginDialgMsg(act_Login.this);
 							break;
 						default:
+							loadingDialog.dismiss();
 							dialogManager.getDialogManager().createDialgMsg(
 									act_Login.this, msgResultReturn);
 							break;
 						}
 
-					} catch (JsonIOException e) {
+					} catch (Exception e) {
+						loadingDialog.dismiss();
 						e.printStackTrace();
 					}
 					break;
 					default:
+						loadingDialog.dismiss();
 						dialogManager.getDialogManager().createDialgMsg(
 								act_Login.this,
 								"网络连接超时或网络错误，请检查您的网络后重试");

@@ -214,13 +214,14 @@ public class act_ModifiyAndFindPassword extends BaseActivity implements View.OnC
         try {
             param.addProperty("phoneNum", phoneNumber);
             param.addProperty("password", newpassword);
+            param.addProperty("securityCode", authcode);
         } catch (JsonIOException e) {
             e.printStackTrace();
         }
         RequestParams requestParams = new RequestParams();
         requestParams.put("jdata", param.toString());
         String url = ProtocalData.getUrl(4);
-        dataFactory.asyncHttpClient.get(this, url, requestParams,
+        dataFactory.asyncHttpClient.post(this, url, requestParams,
                 sendReSetPasswordResponseHandler());
     }
 
@@ -286,7 +287,7 @@ public class act_ModifiyAndFindPassword extends BaseActivity implements View.OnC
     }
 
     public String codeFromInterface = "";//服务器返回的验证码
-    boolean isupdate = true, isCountBack;
+    volatile boolean isupdate = true, isCountBack;
     String phoneNumber = "";
     MyHandler handler;
     MyThread mthread;
@@ -343,6 +344,7 @@ public class act_ModifiyAndFindPassword extends BaseActivity implements View.OnC
                                     break;
                             }
                         } catch (Exception e) {
+                            loadingDialog.dismiss();
                         }
                         break;
                     default:
@@ -417,5 +419,12 @@ public class act_ModifiyAndFindPassword extends BaseActivity implements View.OnC
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the countdown thread when the screen goes without a confirmed code.
+        isupdate = false;
+        super.onDestroy();
     }
 }

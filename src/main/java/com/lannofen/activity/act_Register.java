@@ -197,7 +197,7 @@ public class act_Register extends BaseActivity implements View.OnClickListener,
 		if (dataFactory.asyncHttpClient == null) {
 			dataFactory.asyncHttpClient = new AsyncHttpClient();
 		}
-		dataFactory.asyncHttpClient.get(this, url, requestParams,
+		dataFactory.asyncHttpClient.post(this, url, requestParams,
 				regsiterHandler());
 	}
 
@@ -267,6 +267,8 @@ public class act_Register extends BaseActivity implements View.OnClickListener,
 							break;
 						}
 					} catch (Exception e) {
+						dialogManager.getDialogManager().createDialgMsg(
+								act_Register.this, "网络连接超时或网络错误，请检查您的网络后重试");
 					}
 					break;
 				default:
