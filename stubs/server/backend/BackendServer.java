@@ -42,7 +42,7 @@ public class BackendServer implements HttpHandler {
 
 	static final int FAIL = 101;
 	static final List<Integer> SERVED = List.of(0, 1, 2, 3, 4, 5, 6, 8, 9, 10, 11, 12, 13, 14, 15,
-			16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 32, 35, 39, 40, 41, 42, 43, 44, 45, 46,
+			16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 32, 35, 39, 40, 41, 42, 43, 44, 45, 46,
 			47, 48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 58, 59, 61, 62, 63);
 	static final List<String> SETTINGS = List.of("gpsLocation", "maintainOrderWarn",
 			"receivePushMessage", "maintainAlert", "warnMaintainMileage", "fatigueDrivingWarn",
@@ -391,16 +391,17 @@ public class BackendServer implements HttpHandler {
 			o.add("replies", new JsonArray());
 			db.getAsJsonArray("posts").add(o);
 			return ok(147, o.get("noteID"));
-		case 35: // without securityCode: sends the device's listening code by SMS; with it: starts listening
-			u = user(q);
-			d = device(u, q.has("deviceNum") ? s(q, "deviceNum") : s(q, "deviceID"));
-			if (!q.has("securityCode")) {
-				d.addProperty("securityCode", lastCode = String.format("%06d", random.nextInt(1000000)));
-				System.out.println("SMS to " + str(u, "phoneNum") + ": security code " + lastCode);
-			} else if (s(q, "securityCode").equals(str(d, "securityCode")))
-				d.addProperty("monitorTime", now);
-			else
+		case 28: // starts listening with the code 35 sent
+			d = device(user(q), s(q, "deviceID"));
+			if (!s(q, "securityCode").equals(str(d, "securityCode")))
 				throw new Fail(FAIL, "验证码错误");
+			d.addProperty("monitorTime", now);
+			return ok(133, null);
+		case 35: // sends the device's listening code by SMS
+			u = user(q);
+			d = device(u, s(q, "deviceNum"));
+			d.addProperty("securityCode", lastCode = String.format("%06d", random.nextInt(1000000)));
+			System.out.println("SMS to " + str(u, "phoneNum") + ": security code " + lastCode);
 			return ok(133, null);
 		case 39:
 			u = user(q);

@@ -18,7 +18,9 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class Job9ViolationsMonitorTest {
@@ -91,5 +93,12 @@ public class Job9ViolationsMonitorTest {
 		Harness.settle();
 		assertTrue(device.has("monitorTime"));
 		a.onBackPressed();
+	}
+
+	@Test
+	public void carMonitorCountdownStopsWithTheScreen() throws Exception {
+		ActivityController<act_CarMonitor> c = Robolectric.buildActivity(act_CarMonitor.class).setup();
+		c.pause().stop().destroy();
+		assertFalse(Harness.ticking(c.get()));
 	}
 }

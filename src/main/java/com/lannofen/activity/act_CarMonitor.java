@@ -37,7 +37,7 @@ public class act_CarMonitor extends BaseActivity implements View.OnClickListener
 	MyHandler handler;
 	MyThread mthread;
 	public long intervalTime = 60;
-	boolean isupdate = true;
+	volatile boolean isupdate = true;
 	
 	
 
@@ -190,7 +190,7 @@ public class act_CarMonitor extends BaseActivity implements View.OnClickListener
                         break;
                         }
 						
-					} catch (JsonIOException e)
+					} catch (Exception e)
 					{
 						e.printStackTrace();
 					}
@@ -246,7 +246,7 @@ public class act_CarMonitor extends BaseActivity implements View.OnClickListener
 		
 		RequestParams requestParams=new RequestParams();
 		requestParams.put("jdata", param.toString());
-		String url= ProtocalData.getUrl(35);
+		String url= ProtocalData.getUrl(28);
 		
 		dataFactory.asyncHttpClient.get(url, requestParams, GoMonitorHandler());
 	}
@@ -295,7 +295,7 @@ public class act_CarMonitor extends BaseActivity implements View.OnClickListener
                         break;
                         }
 						
-					} catch (JsonIOException e)
+					} catch (Exception e)
 					{
 						e.printStackTrace();
 					}
@@ -391,6 +391,13 @@ public class act_CarMonitor extends BaseActivity implements View.OnClickListener
 		// path.
 		isupdate = false;
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Also stops the tick thread when the screen goes another way (rotation, or the system).
+		isupdate = false;
+		super.onDestroy();
 	}
 
 }
