@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import cn.jpush.android.api.JPushInterface;
+
 /** Issue 12, jobs 3 and 4: settings, log out, alarm, reminder and other settings. */
 @RunWith(RobolectricTestRunner.class)
 public class Job12SettingsTest {
@@ -78,12 +80,27 @@ public class Job12SettingsTest {
 		assertEquals(2, user().get("gpsLocation").getAsInt());
 		assertEquals(2, check(settings(), R.id.switch_gps));
 		tap(s, R.id.log_out);
+		assertEquals("", JPushInterface.alias); // cleared, no longer the user's phone
 		assertTrue(s.isFinishing());
 		assertFalse(dataFactory.isLogin);
 		assertNull(dataFactory.dataUser);
 		assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("token", 0).getString("token", "x"));
 		mainc.pause().resume();
 		assertTrue(texts(main).contains("未登录，点击登录"));
+	}
+
+	@Test
+	public void locationSwitchAnswersAgainAfterAFailedSave() throws Exception {
+		Activity s = settings();
+		String host = System.getProperty("lannofen.host");
+		System.setProperty("lannofen.host", "127.0.0.1:1"); // nothing answers there
+		tap(s, R.id.switch_gps);
+		tapDialog(R.id.positiveButton);
+		waitFor(() -> dialogTexts().contains("网络连接超时或网络错误，请检查您的网络后重试"));
+		System.setProperty("lannofen.host", host);
+		tap(s, R.id.switch_gps);
+		assertEquals(1, check(s, R.id.switch_gps));
+		waitFor(() -> user().has("gpsLocation"));
 	}
 
 	@Test

@@ -149,15 +149,16 @@ public class act_Setting  extends BaseActivity implements View.OnClickListener,s
 						dialogManager.getDialogManager().createDialgMsg(act_Setting.this,msgResultReturn);
 							break;
 						}
-						// Re-enables the switch for further changes. It stays disabled after a
-						// non-200 status, a failure or a parse error, since those paths never
-						// reach this line.
+						// Re-enables the switch for further changes; every other path below does
+						// the same.
 						isclickGspLocation = true;
 					} catch (Exception e) {
+						isclickGspLocation = true;
 					}
 					break;
 				default:
 				dialogManager.getDialogManager().createDialgMsg(act_Setting.this, "网络连接超时或网络错误，请检查您的网络后重试");
+				isclickGspLocation = true;
 					break;
 				}
 			}
@@ -169,6 +170,7 @@ public class act_Setting  extends BaseActivity implements View.OnClickListener,s
 			@Override
 			public void onFailure(int statusCode, byte[] responseBody) {
 				dialogManager.getDialogManager().createDialgMsg(act_Setting.this, "网络连接超时或网络错误，请检查您的网络后重试");
+				isclickGspLocation = true;
 			}
 
 		};
@@ -241,9 +243,9 @@ public class act_Setting  extends BaseActivity implements View.OnClickListener,s
 				editor.commit();
 				
 				
-				// Re-registers the push alias with null tags, before the user data is cleared,
-				// since the phone number is read from it.
-				JPushInterface.setAliasAndTags(getApplicationContext(), dataFactory.dataUser.getPhoneNum(), null);
+				// An empty alias clears the push alias (null tags leave the tags as they are), so
+				// this device no longer gets the user's pushes.
+				JPushInterface.setAliasAndTags(getApplicationContext(), "", null);
 				dataFactory.isLogin = false;
 				dataFactory.clearall();
 				// Deletes the local data directory after the in-memory data is cleared.

@@ -191,8 +191,8 @@ public class act_Setting_remind extends BaseActivity implements View.OnClickList
 	
 	// 设置保存
 	private void sendRemindSettings( int type ){
-		// saveType is static and is read again when the response arrives, so the handler persists
-		// whichever type was sent most recently, not necessarily the one this request carried.
+		// The handler is given the type this request carries, so each response persists its own
+		// field even when a later request has changed saveType.
 		saveType = type;
 		JsonObject param = new JsonObject();
 		try {
@@ -238,14 +238,13 @@ public class act_Setting_remind extends BaseActivity implements View.OnClickList
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("jdata", param.toString()); // 请求参数
 		String url = ProtocalData.getUrl(5);
-		dataFactory.asyncHttpClient.get(this, url, requestParams, saveRemindHandler());
+		dataFactory.asyncHttpClient.get(this, url, requestParams, saveRemindHandler(type));
 	}
 
 	/**
-	 * A new handler is built per request; it relies on the shared saveType rather than carrying
-	 * its own type.
+	 * A new handler is built per request; its saveType is the type of that request.
 	 */
-	protected AsyncHttpHandler saveRemindHandler ( ){
+	protected AsyncHttpHandler saveRemindHandler (final int saveType){
 		return new AsyncHttpHandler() {
 
 			@Override

@@ -140,8 +140,7 @@ public class act_Setting_safe extends BaseActivity implements View.OnClickListen
                             JsonElement jeall = parser.parse(str);
                             JsonObject joall = jeall.getAsJsonObject();
                             // A missing stateCode or stateMsg, or a body that is not a JSON
-                            // object, throws here and the catch below swallows it, so the user
-                            // sees nothing.
+                            // object, throws here and the catch below shows the network error.
                             int stateResultReturn = joall.get("stateCode").getAsInt();
                             String msgResultReturn = joall.get("stateMsg").getAsString();
                             switch (stateResultReturn) {
@@ -165,6 +164,7 @@ public class act_Setting_safe extends BaseActivity implements View.OnClickListen
                                 }
                             }
                         } catch (Exception e) {
+                            dialogManager.getDialogManager().createDialgMsg(act_Setting_safe.this, "网络连接超时或网络错误，请检查您的网络后重试");
                         }
                         break;
                     }
