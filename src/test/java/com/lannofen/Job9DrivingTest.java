@@ -1,6 +1,7 @@
 package com.lannofen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,9 +42,12 @@ import org.achartengine.GraphicalView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class Job9DrivingTest {
@@ -235,5 +239,20 @@ public class Job9DrivingTest {
 		Harness.tap(a, R.id.avrgScore_lasttime);
 		assertEquals("您选择的日期没有驾驶记录，不能生成驾驶详情!", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, Harness.nextIntent());
+	}
+
+	@Test
+	public void mapEndsTheSpinnerOnABusyAnswerAndShowsNothingOnceLeft() throws Exception {
+		act_map_baidu.setMapType(0);
+		Harness.server.answers.put(21, "<html>busy</html>");
+		Activity m = Harness.start(act_map_baidu.class);
+		Dialog loading = ReflectionHelpers.getField(m, "loadingDialog");
+		Harness.waitFor(() -> !loading.isShowing());
+		Harness.server.answers.put(21, "{\"stateCode\":101,\"stateMsg\":\"定位服务忙\"}");
+		ActivityController<act_map_baidu> c = Robolectric.buildActivity(act_map_baidu.class).create();
+		c.get().onBackPressed(); // before the answer
+		c.destroy();
+		Harness.settle();
+		assertFalse(Harness.dialogTexts().contains("定位服务忙"));
 	}
 }

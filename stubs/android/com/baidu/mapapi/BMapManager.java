@@ -16,4 +16,7 @@ public class BMapManager {
 
 	public void stop() {
 	}
+
+	public void destroy() {
+	}
 }

@@ -244,7 +244,9 @@ public class act_map_baidu extends BaseActivity implements android.view.View.OnC
 		return new AsyncHttpHandler() {
 			@Override
 			public void onSuccess(int statusCode, byte[] responseBody) {
-
+				// A screen the user has already left shows and draws nothing more.
+				if (isFinishing())
+					return;
 				switch (statusCode) {
 				case 200:
 					try {
@@ -333,7 +335,7 @@ public class act_map_baidu extends BaseActivity implements android.view.View.OnC
 							break;
 						}
 
-					} catch (JsonIOException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					break;
@@ -357,6 +359,8 @@ public class act_map_baidu extends BaseActivity implements android.view.View.OnC
 
 			@Override
 			public void onFailure(int statusCode, byte[] responseBody) {
+				if (isFinishing())
+					return;
 				// loading对话框消失
 				loadingDialog.dismiss();
 				dialogManager.getDialogManager().createDialgMsg(
@@ -390,6 +394,17 @@ public class act_map_baidu extends BaseActivity implements android.view.View.OnC
 		if (mBMapMan != null) {
 			mBMapMan.start();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		loadingDialog.dismiss();
+		mMapView.destroy();
+		if (mBMapMan != null) {
+			mBMapMan.destroy();
+			mBMapMan = null;
+		}
+		super.onDestroy();
 	}
 
 }

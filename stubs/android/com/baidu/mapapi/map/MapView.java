@@ -43,6 +43,9 @@ public class MapView extends View {
 	public void onResume() {
 	}
 
+	public void destroy() {
+	}
+
 	public static class Controller {
 
 		public float zoom;
