@@ -20,6 +20,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 12, jobs 5 and 6: about, advice, the goods list. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +80,10 @@ public class Job12AboutShopTest {
 		tap(a, R.id.title_btn_right);
 		waitFor(() -> ideas.size() == 2);
 		assertEquals("a@b.cn", ideas.get(1).getAsJsonObject().get("email").getAsString());
+		server.answers.put(39, "<html>busy</html>");
+		tap(a, R.id.title_btn_right);
+		android.app.Dialog loading = ReflectionHelpers.getField(a, "loadingDialog");
+		waitFor(() -> !loading.isShowing());
 	}
 
 	@Test
@@ -95,5 +102,24 @@ public class Job12AboutShopTest {
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
 		assertEquals("http://shop.example/goods/GD3.html", web.getDataString());
 		waitFor(() -> server.db.getAsJsonArray("goods").get(2).getAsJsonObject().get("browseCount").getAsInt() == 1);
+	}
+
+	@Test
+	public void busyAnswersToTheGoodsListAndAViewCountShowTheError() throws Exception {
+		tap(main, R.id.m_btnshop);
+		settle();
+		tap(main, R.id.img_shop_recommand_2);
+		ActivityController<? extends Activity> sc = open();
+		ListView lv = (ListView) sc.get().findViewById(R.id.shop_list);
+		waitFor(() -> lv.getAdapter() != null);
+		drain();
+		server.answers.put(63, "<html>busy</html>");
+		tapRow(lv, 0);
+		waitFor(() -> ShadowToast.shownToastCount() == 1);
+		server.answers.put(62, "<html>busy</html>");
+		sc.pause().resume();
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		assertFalse(((android.app.Dialog) ReflectionHelpers.getField(sc.get(), "loadingDialog")).isShowing());
+		assertEquals("main error", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -180,6 +180,18 @@ public class Job12UpkeepTest {
 	}
 
 	@Test
+	public void anExpiredLoginOnTheShopChoiceAsksToLogInAndOpensNoShops() throws Exception {
+		tap(addScreen(), R.id.btn_add_area);
+		Activity sel = next();
+		server.db.getAsJsonArray("users").get(0).getAsJsonObject().addProperty("token", "elsewhere");
+		tap(sel, R.id.stroeByBrand);
+		tapRow((ListView) sel.findViewById(R.id.expUnkeepForBrand), 1);
+		waitFor(() -> dialogTexts().contains("您的登录信息已过期，或者您的帐号在其他设备上登录，请重新登录。"));
+		assertNull(nextIntent());
+		assertFalse(sel.isFinishing());
+	}
+
+	@Test
 	public void upkeepWithoutBookingsAndWithAnExpiredLogin() throws Exception {
 		main = begin("13800000002", "654321").get();
 		Activity a = upkeep(main).get();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -28,12 +29,15 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Job8MainTest.NoKill.class)
@@ -255,6 +259,19 @@ public class Job8MainTest {
 		tapItem(classes, 1);
 		assertEquals(act_Shop_List.class, opened());
 		assertEquals("GC4", styleID());
+	}
+
+	@Test
+	public void aBusyShelfAnswerEndsTheSpinnerAndTheAnimationEndsWithTheScreen() throws Exception {
+		logout();
+		Harness.server.answers.put(61, "<html>busy</html>");
+		ActivityController<act_Main> c = Robolectric.buildActivity(act_Main.class).setup();
+		Dialog loading = ReflectionHelpers.getField(c.get(), "loadingDialog");
+		Harness.tap(c.get(), R.id.m_btnshop);
+		Harness.waitFor(() -> !loading.isShowing());
+		dataFactory.currMainIndex = 0; // the tab whose animation ticks every 20 ms
+		c.pause().stop().destroy();
+		assertFalse(Harness.ticking(c.get()));
 	}
 
 	@Test

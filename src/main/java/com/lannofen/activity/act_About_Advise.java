@@ -172,7 +172,7 @@ public class act_About_Advise extends BaseActivity implements OnClickListener,st
 					       dialogManager.getDialogManager().createDialgMsg(act_About_Advise.this, msgResultReturn);
 							break;
 						}
-					} catch (JsonIOException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					break;

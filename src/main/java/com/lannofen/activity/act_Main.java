@@ -182,7 +182,7 @@ public class act_Main extends Activity implements OnClickListener,state,OnRefres
 	
 	int topBarHeight=0;
 	boolean isClickLocation=true;
-	boolean isupdate;
+	volatile boolean isupdate;
 	
 	MyHandler handler;
 	MyThread mthread;
@@ -775,7 +775,7 @@ public class act_Main extends Activity implements OnClickListener,state,OnRefres
 						}
 
 			
-					} catch (JsonIOException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					break;
@@ -904,7 +904,7 @@ public class act_Main extends Activity implements OnClickListener,state,OnRefres
 						}
 
 			
-					} catch (JsonIOException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					break;
@@ -1056,7 +1056,7 @@ public class act_Main extends Activity implements OnClickListener,state,OnRefres
 						}
 
 			
-					} catch (JsonIOException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					break;
@@ -1343,7 +1343,8 @@ public class act_Main extends Activity implements OnClickListener,state,OnRefres
 						}
 						scrollViewShop.smoothScrollTo(0, 0);
 						loadingDialog.dismiss();
-					} catch (JsonIOException e) {
+					} catch (Exception e) {
+						loadingDialog.dismiss();
 						e.printStackTrace();
 					}
 					break;
@@ -1411,7 +1412,7 @@ public class act_Main extends Activity implements OnClickListener,state,OnRefres
 						}
 
 
-					} catch (JsonIOException e) {
+					} catch (Exception e) {
 						Toast.makeText(act_Main.this, "main error", Toast.LENGTH_SHORT).show();
 					}
 
@@ -2362,7 +2363,7 @@ public class act_Main extends Activity implements OnClickListener,state,OnRefres
 						}
 
 			
-					} catch (JsonIOException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					break;
@@ -2394,6 +2395,13 @@ public class act_Main extends Activity implements OnClickListener,state,OnRefres
 		dataFactory.isClickGotoBrand=true;
 		dataFactory.isClickGotoDetect=true;
 	}  
+	
+	@Override
+	protected void onDestroy() {
+		// Ends the animation thread with the screen (a rotation makes a new one in onCreate).
+		isupdate=false;
+		super.onDestroy();
+	}
 	
 /*****************************圈子*******************************/
 	
@@ -2469,7 +2477,8 @@ public class act_Main extends Activity implements OnClickListener,state,OnRefres
 						}
 						loadingDialog.dismiss();
 						
-					} catch (JsonIOException e) {
+					} catch (Exception e) {
+						loadingDialog.dismiss();
 						e.printStackTrace();
 					}
 					break;
@@ -2559,7 +2568,8 @@ public class act_Main extends Activity implements OnClickListener,state,OnRefres
 						}
 						loadingDialog.dismiss();
 						
-					} catch (JsonIOException e) {
+					} catch (Exception e) {
+						loadingDialog.dismiss();
 						e.printStackTrace();
 					}
 					break;
@@ -2664,7 +2674,8 @@ public class act_Main extends Activity implements OnClickListener,state,OnRefres
 						}
 						loadingDialog.dismiss();
 						
-					} catch (JsonIOException e) {
+					} catch (Exception e) {
+						loadingDialog.dismiss();
 						e.printStackTrace();
 					}
 					break;
@@ -3046,8 +3057,8 @@ public class act_Main extends Activity implements OnClickListener,state,OnRefres
 		public void run() {
 			// Animation loop: every 20 ms one empty message is posted while the detection tab is
 			// showing, and only every 200th tick (200 × 20 ms = 4 s) while the shop tab is
-			// showing. No other tab gets any messages. The loop runs until isupdate is false, and
-			// only onCreate assigns it, setting it to true.
+			// showing. No other tab gets any messages. The loop runs until isupdate is false:
+			// onCreate sets it to true and onDestroy to false.
 			while (isupdate) {
 				Message msg = new Message(); 
 				switch (dataFactory.currMainIndex) {

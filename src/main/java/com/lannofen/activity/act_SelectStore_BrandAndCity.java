@@ -211,6 +211,7 @@ public class act_SelectStore_BrandAndCity extends BaseActivity implements View.O
 									dataFactory.dataServerStore.add(gson.fromJson(singledata, Data_ServerStore.class));								
 								}																					
 							}												
+							Tool.startActWithFinish(act_SelectStore_BrandAndCity.this,act_ServerStore.class);
 							break;
 						// Code 103 dismisses the loading dialog first, then asks the user to log
 						// in again.
@@ -223,12 +224,9 @@ public class act_SelectStore_BrandAndCity extends BaseActivity implements View.O
 									msgResultReturn);
 							break;
 						}
-					} catch (JsonIOException e1) {
+					} catch (Exception e1) {
 						e1.printStackTrace();
 					}
-					// Runs after every 200 response, whatever the state code, so the store screen
-					// opens even after a relogin or error message.
-					Tool.startActWithFinish(act_SelectStore_BrandAndCity.this,act_ServerStore.class);
 					break;
 				default:
 					dialogManager.getDialogManager().createDialgMsg(act_SelectStore_BrandAndCity.this, "网络连接超时或网络错误，请检查您的网络后重试");

@@ -22,7 +22,6 @@ import com.lannofen.state;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonIOException;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -169,7 +168,7 @@ public class act_Shop_List extends BaseActivity implements View.OnClickListener,
                                     for (int i = 0; i < data.size(); i++) {
                                         // Each element is cast to JsonObject, so a non-object
                                         // entry in the array throws a ClassCastException, which
-                                        // the JsonIOException catch does not handle.
+                                        // the catch below handles.
                                         JsonObject singledata = (JsonObject) data.get(i);
                                         dataProductList.add(gson.fromJson(singledata, Data_Product.class));
                                     }
@@ -183,7 +182,7 @@ public class act_Shop_List extends BaseActivity implements View.OnClickListener,
                                 }
                             }
 
-                        } catch (JsonIOException e) {
+                        } catch (Exception e) {
                             Toast.makeText(act_Shop_List.this, "main error", Toast.LENGTH_SHORT).show();
                         }
                         break;
@@ -254,7 +253,7 @@ public class act_Shop_List extends BaseActivity implements View.OnClickListener,
                                 }
                             }
 
-                        } catch (JsonIOException e) {
+                        } catch (Exception e) {
                             Toast.makeText(act_Shop_List.this, "main error", Toast.LENGTH_SHORT).show();
                         }
                         break;
