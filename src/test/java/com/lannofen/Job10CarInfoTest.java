@@ -139,6 +139,46 @@ public class Job10CarInfoTest {
 		Harness.waitFor(() -> Harness.texts(main.findViewById(R.id.detect_title)).containsAll(List.of("丰田", "卡罗拉 1.8L CVT GL-i")));
 	}
 
+	/** Row r of the brand list, its level's answer unreadable, then refused, then as usual. */
+	static void level(ListView lv, int n, int r, String toast, String next) {
+		Harness.server.answers.put(n, "<html>busy</html>");
+		pick(lv, r);
+		Harness.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+		Harness.server.answers.put(n, "{\"stateCode\":500,\"stateMsg\":\"服务器忙\"}");
+		pick(lv, r);
+		Harness.waitFor(() -> Harness.dialogTexts().contains("服务器忙"));
+		Harness.server.answers.remove(n);
+		pick(lv, r);
+		Harness.waitFor(() -> Harness.texts(lv).contains(next));
+	}
+
+	@Test
+	public void brandPickerGoesOnAfterUnreadableAndRefusedReplies() throws Exception {
+		dataFactory.carBrandMain = null;
+		Activity info = carInfo().get();
+		Harness.server.answers.put(8, "<html>busy</html>");
+		Harness.tap(info, R.id.my_carbrand);
+		Activity brand = open().get();
+		Harness.waitFor(() -> "main error".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(Harness.dialog());
+		brand.onBackPressed();
+		Harness.server.answers.remove(8);
+		Harness.tap(info, R.id.my_carbrand);
+		Activity brand2 = open().get();
+		ListView lv = (ListView) brand2.findViewById(R.id.listview_brand);
+		Harness.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+		level(lv, 9, 1, "second error", "卡罗拉");
+		level(lv, 10, 0, "thrid error", "1.8L CVT GL-i");
+		Harness.server.answers.put(11, "<html>busy</html>");
+		pick(lv, 1);
+		Harness.waitFor(() -> Harness.dialogTexts().contains("网络连接超时或网络错误，请检查您的网络后重试"));
+		assertFalse(brand2.isFinishing());
+		Harness.server.answers.remove(11);
+		pick(lv, 1);
+		Harness.waitFor(brand2::isFinishing);
+		assertEquals("M5", rec("cars", "carID", "C1").get("typeDetailId").getAsString());
+	}
+
 	@Test
 	public void insuranceTakesTheInsurerFromTheListAndAStartDate() throws Exception {
 		Harness.tap(carInfo().get(), R.id.my_insuranceinfo);

@@ -65,7 +65,7 @@ public class act_Carbrand extends BaseActivity implements View.OnClickListener,s
 	/**
 	 * These flags let only one request per level go out until that level is shown again.
 	 * setBrandNameStep() sets the flag back to true for the level it shows, and the title back
-	 * button does the same.
+	 * button does the same, as does a request that ends without bringing its level.
 	 */
 	boolean isSendSecond = true;
 	boolean isSendThrid = true;
@@ -168,7 +168,7 @@ public class act_Carbrand extends BaseActivity implements View.OnClickListener,s
 							dialogManager.getDialogManager().createDialgMsg(act_Carbrand.this, msgResultReturn);
 							break;
 						}
-					} catch (JsonIOException e) {
+					} catch (Exception e) {
 						Toast.makeText(act_Carbrand.this, "main error", Toast.LENGTH_SHORT).show();
 					}
 					break;
@@ -272,7 +272,7 @@ public class act_Carbrand extends BaseActivity implements View.OnClickListener,s
 						}
 						
 						// Only the first main-brand click sends a request; further clicks are
-						// ignored until level 1 is shown. Later clicks still update the stored id
+						// ignored until its answer comes. Later clicks still update the stored id
 						// and name.
 						if(isSendSecond){
 							isSendSecond = false;
@@ -441,7 +441,7 @@ public class act_Carbrand extends BaseActivity implements View.OnClickListener,s
 							dialogManager.getDialogManager().createDialgMsg(act_Carbrand.this, msgResultReturn);
 							break;
 						}
-					} catch (JsonIOException e) {
+					} catch (Exception e) {
 						Toast.makeText(act_Carbrand.this, "second error", Toast.LENGTH_SHORT).show();
 					}
 
@@ -451,6 +451,7 @@ public class act_Carbrand extends BaseActivity implements View.OnClickListener,s
 					dialogManager.getDialogManager().createDialgMsg(act_Carbrand.this, "网络连接超时或网络错误，请检查您的网络后重试");
 					break;
 				}
+				isSendSecond = true;
 				loadingDialog.dismiss();
 			}
 			
@@ -461,6 +462,7 @@ public class act_Carbrand extends BaseActivity implements View.OnClickListener,s
 			
 			@Override
 			public void onFailure(int statusCode, byte[] responseBody) {
+				isSendSecond = true;
 				loadingDialog.dismiss();
 				dialogManager.getDialogManager().createDialgMsg(act_Carbrand.this, "网络连接超时或网络错误，请检查您的网络后重试");
 			}
@@ -576,7 +578,7 @@ public class act_Carbrand extends BaseActivity implements View.OnClickListener,s
 							dialogManager.getDialogManager().createDialgMsg(act_Carbrand.this, msgResultReturn);
 							break;
 						}
-					} catch (JsonIOException e) {
+					} catch (Exception e) {
 						Toast.makeText(act_Carbrand.this, "thrid error", Toast.LENGTH_SHORT).show();
 					}
 					break;
@@ -586,6 +588,7 @@ public class act_Carbrand extends BaseActivity implements View.OnClickListener,s
 					dialogManager.getDialogManager().createDialgMsg(act_Carbrand.this, "网络连接超时或网络错误，请检查您的网络后重试");
 					break;
 				}
+				isSendThrid = true;
 			}
 			
 			// Unlike the other two requests, this one does not show the loading dialog on start.
@@ -598,6 +601,7 @@ public class act_Carbrand extends BaseActivity implements View.OnClickListener,s
 			
 			@Override
 			public void onFailure(int statusCode, byte[] responseBody) {
+				isSendThrid = true;
 				loadingDialog.dismiss();
 				dialogManager.getDialogManager().createDialgMsg(act_Carbrand.this, "网络连接超时或网络错误，请检查您的网络后重试");
 			}
@@ -635,36 +639,42 @@ public class act_Carbrand extends BaseActivity implements View.OnClickListener,s
 			public void onSuccess(int statusCode, byte[] responseBody) {
 				switch (statusCode) {
 				case 200:					
-					String str = new String(responseBody);
-					JsonParser parser=new JsonParser();
-					JsonElement je=parser.parse(str);
-					JsonObject joall = je.getAsJsonObject();
-					int stateResultReturn = joall.get("stateCode").getAsInt();
-					String msgResultReturn = joall.get("stateMsg").getAsString();
-					// Every business code returns here after dismissing the dialog and resetting
-					// isSendThrid. Only a non-200 status reaches the lines after the switch.
-					switch (stateResultReturn) {
-					case 103:
-						loadingDialog.dismiss();
-						dialogManager.getDialogManager().CreatReLoginDialgMsg(act_Carbrand.this);
-						loadingDialog.dismiss();
-						isSendThrid = true;
-						return;
-					case 130:
-						// Success code for the upload: the car info screen is told not to reuse
-						// its temporary state, and this screen closes.
-						act_Mine_CarInfo.setIsInitTemp(false);
-						finish();
-						loadingDialog.dismiss();
-						isSendThrid = true;
-						return;
+					try {
+						String str = new String(responseBody);
+						JsonParser parser=new JsonParser();
+						JsonElement je=parser.parse(str);
+						JsonObject joall = je.getAsJsonObject();
+						int stateResultReturn = joall.get("stateCode").getAsInt();
+						String msgResultReturn = joall.get("stateMsg").getAsString();
+						// Every business code returns here after dismissing the dialog and resetting
+						// isSendThrid. Only a non-200 status or an unreadable reply reaches the lines
+						// after the switch.
+						switch (stateResultReturn) {
+						case 103:
+							loadingDialog.dismiss();
+							dialogManager.getDialogManager().CreatReLoginDialgMsg(act_Carbrand.this);
+							loadingDialog.dismiss();
+							isSendThrid = true;
+							return;
+						case 130:
+							// Success code for the upload: the car info screen is told not to reuse
+							// its temporary state, and this screen closes.
+							act_Mine_CarInfo.setIsInitTemp(false);
+							finish();
+							loadingDialog.dismiss();
+							isSendThrid = true;
+							return;
 						
-					default:
-						dialogManager.getDialogManager().createDialgMsg(act_Carbrand.this, msgResultReturn);
-						loadingDialog.dismiss();
-						isSendThrid = true;
-						return;
+						default:
+							dialogManager.getDialogManager().createDialgMsg(act_Carbrand.this, msgResultReturn);
+							loadingDialog.dismiss();
+							isSendThrid = true;
+							return;
+						}
+					} catch (Exception e) {
+						dialogManager.getDialogManager().createDialgMsg(act_Carbrand.this, "网络连接超时或网络错误，请检查您的网络后重试");
 					}
+					break;
 
 				default:
 					dialogManager.getDialogManager().createDialgMsg(act_Carbrand.this, "网络连接超时或网络错误，请检查您的网络后重试");
