@@ -108,6 +108,23 @@ public class Job10AlarmValuationTest {
 	}
 
 	@Test
+	public void valuationGoesOnAfterUnreadableReplies() throws Exception {
+		Harness.server.answers.put(25, "<html>busy</html>");
+		ActivityController<? extends Activity> assess = assess();
+		Harness.settle();
+		assertNull(Harness.dialog());
+		brand(assess, 0, 0, 0);
+		assertTrue(Harness.texts(assess.get()).contains("大众 速腾 1.6L 手动舒适型"));
+		Harness.tap(assess.get(), R.id.act_mine_fastassess);
+		Activity result = open().get();
+		Harness.server.answers.put(24, "<html>busy</html>");
+		Harness.tap(result, R.id.accessCarSaveResult);
+		Harness.settle();
+		assertNull(Harness.dialog());
+		assertEquals(View.VISIBLE, result.findViewById(R.id.accessCarSaveResult).getVisibility());
+	}
+
+	@Test
 	public void valuationNeedsABrandAndGoesOnWithoutDateOrMileage() throws Exception {
 		ActivityController<? extends Activity> assess = assess();
 		Harness.waitFor(() -> Harness.texts(assess.get()).contains("您还未对任何车辆估值"));

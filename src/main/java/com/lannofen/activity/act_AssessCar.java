@@ -404,8 +404,9 @@ public class act_AssessCar extends BaseActivity implements View.OnClickListener,
 						// Runs for every parsed stateCode so the "already valued" row reflects the
 						// latest list or error.
 						setView();
-					} catch (JsonIOException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
+						setView();
 					}
 					break;
 				default:

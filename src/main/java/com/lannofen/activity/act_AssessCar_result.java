@@ -177,7 +177,7 @@ public class act_AssessCar_result extends BaseActivity implements
 
 						}
 						loadingDialog.dismiss();
-					} catch (JsonIOException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					break;
