@@ -1,6 +1,7 @@
 package com.lannofen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -90,6 +91,29 @@ public class Job9CarCheckTest {
 		Activity result = scan(login("13800000001", "123456"));
 		assertTrue(Harness.texts(result).containsAll(List.of("检测当前车辆故障码为0个", "检测显示一切正常")));
 		assertEquals(0, car(0).get("lastCarInspectResult").getAsInt());
+	}
+
+	@Test
+	public void carCheckGoesOnAfterUnreadableReplies() throws Exception {
+		Activity main = login("13800000001", "123456");
+		Harness.server.answers.put(19, "<html>busy</html>");
+		Harness.tap(main, R.id.detect_car_toucharea);
+		Activity scan = Harness.next();
+		Harness.settle();
+		assertNull(Harness.dialog());
+		scan.onBackPressed();
+		assertTrue(scan.isFinishing());
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
+		// the result report's answer, then a new check's from the result screen
+		Harness.server.answers.remove(19);
+		Harness.server.answers.put(27, "<html>busy</html>");
+		Activity result = scan(main);
+		assertNull(Harness.dialog());
+		Harness.server.answers.put(19, "<html>busy</html>");
+		Harness.tap(result, R.id.btn_detectd_car);
+		Harness.settle();
+		assertNull(Harness.dialog());
+		assertFalse(result.isFinishing());
 	}
 
 	@Test

@@ -239,8 +239,9 @@ public class act_DetectCar extends BaseActivity implements View.OnClickListener,
 								dialogManager.getDialogManager().createDialgMsg(act_DetectCar.this, msgResultReturn);
 								break;			
 							}		
-					} catch (JsonIOException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
+						loadingDialog.dismiss();
 					}
 					break;	
 				default:
@@ -291,8 +292,8 @@ public class act_DetectCar extends BaseActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * Success code 141 is the silent case; any other code shows stateMsg. The loading dialog is
-	 * dismissed after every branch.
+	 * Success code 141 is the silent case, 103 asks for a new login; any other code shows stateMsg.
+	 * The loading dialog is dismissed after every branch.
 	 */
 	protected AsyncHttpHandler CarInspectorHandler() {
 		return new AsyncHttpHandler() {
@@ -306,7 +307,8 @@ public class act_DetectCar extends BaseActivity implements View.OnClickListener,
 			public void onSuccess(int statusCode, byte[] responseBody) {
 				switch(statusCode)
 				{
-				// This case compares the HTTP status with 103, not the server's stateCode.
+				// This case compares the HTTP status with 103; the server's stateCode 103 is taken
+				// below.
 				case 103:	
 					dialogManager.getDialogManager().CreatReLoginDialgMsg(act_DetectCar.this);
 					break;
@@ -321,11 +323,14 @@ public class act_DetectCar extends BaseActivity implements View.OnClickListener,
 							{								
 							case 141:
 								break;
+							case 103:
+								dialogManager.getDialogManager().CreatReLoginDialgMsg(act_DetectCar.this);
+								break;
 							default:
 								dialogManager.getDialogManager().createDialgMsg(act_DetectCar.this, msgResultReturn);
 								break;			
 							}		
-					} catch (JsonIOException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					break;	

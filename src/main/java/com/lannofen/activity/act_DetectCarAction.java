@@ -196,7 +196,7 @@ public class act_DetectCarAction extends BaseActivity implements View.OnClickLis
 							dialogManager.getDialogManager().createDialgMsg(act_DetectCarAction.this, msgResultReturn);
 							break;
 						}
-					} catch (JsonIOException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					break;
