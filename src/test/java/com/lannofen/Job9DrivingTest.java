@@ -1,11 +1,13 @@
 package com.lannofen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +32,7 @@ import com.lannofen.activity.act_Detect_Milepost;
 import com.lannofen.activity.act_Detect_MyOilBill;
 import com.lannofen.activity.act_map_baidu;
 import com.lannofen.custom.WheelView;
+import com.lannofen.data.Data_MonthInfo;
 import com.lannofen.data.Data_Routes;
 
 import java.io.File;
@@ -41,9 +44,12 @@ import org.achartengine.GraphicalView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class Job9DrivingTest {
@@ -169,6 +175,18 @@ public class Job9DrivingTest {
 		assertEquals("当月评分详情", text(s, R.id.detail_title));
 		String rank = text(a, R.id.avrScoreAndOver).replaceAll("\\D", "");
 		assertTrue(text(s, R.id.score_section_des).contains("超越了全国" + rank + ".0%"));
+		Data_MonthInfo m = ((act_DetectEvaluateHistory) a).dataMonthDriverTests;
+		Data_Routes d = ReflectionHelpers.getStaticField(act_DetectEvaluateSection.class, "dre");
+		assertEquals(m.getMaxturn() + " " + m.getMaxhydrology(), d.getMaxturn() + " " + d.getMaxhydrology());
+
+		// rebuilt from its saved state after the app was stopped, the detail shows the same
+		Bundle b = new Bundle();
+		ShadowInstrumentation.getInstrumentation().callActivityOnSaveInstanceState(s, b);
+		ReflectionHelpers.setStaticField(act_DetectEvaluateSection.class, "dre", null);
+		ReflectionHelpers.setStaticField(act_DetectEvaluateSection.class, "enterport", 0);
+		Activity again = Robolectric.buildActivity(act_DetectEvaluateSection.class).setup(b).get();
+		assertEquals("当月评分详情", text(again, R.id.detail_title));
+		assertEquals(text(s, R.id.score_section_des), text(again, R.id.score_section_des));
 	}
 
 	@Test
@@ -185,6 +203,12 @@ public class Job9DrivingTest {
 		assertTrue(text(a, R.id.milepost_monthtitle).startsWith(date(c, "yyyy年MM月")));
 		assertTrue(sum(chart(a, R.id.layout_month_milepost)) > 0);
 		ListView list = (ListView) a.findViewById(R.id.milepost_listview);
+		// days without driving: no path, and another day's path opens after
+		Calendar e = Calendar.getInstance();
+		e.add(Calendar.MONTH, -6);
+		pick(a, R.id.milepost_select_otherdate, e);
+		Harness.tap(a, R.id.milepost_imageheadview);
+		assertEquals("您选择的日期内没有驾驶记录，不能生成驾驶路径!", ShadowToast.getTextOfLatestToast());
 		do {
 			c.add(Calendar.DAY_OF_MONTH, -3);
 			pick(a, R.id.milepost_select_otherdate, c);
@@ -197,6 +221,34 @@ public class Job9DrivingTest {
 		MKRoute r = route();
 		assertEquals(text(row, R.id.start_address), place(r.start));
 		assertEquals(text(list.getChildAt(list.getChildCount() - 1), R.id.end_address), place(r.end));
+	}
+
+	@Test
+	public void drivingScreensGoOnAfterUnreadableReplies() throws Exception {
+		for (int n : new int[] { 20, 23, 26 })
+			Harness.server.answers.put(n, "<html>busy</html>");
+		for (int id : new int[] { R.id.relative_lasttime, R.id.relative_history, R.id.btn_gomilepost, R.id.oilbill_toucharea }) {
+			Harness.tap(main, id);
+			Harness.next();
+			Harness.settle();
+			assertNull(Harness.dialog());
+		}
+		// the score detail of a day with driving
+		Harness.server.answers.remove(20);
+		Harness.server.answers.put(58, "<html>busy</html>");
+		Harness.tap(main, R.id.relative_lasttime);
+		Activity a = Harness.next();
+		ListView list = (ListView) a.findViewById(R.id.routels_today_listview);
+		Harness.waitFor(() -> list.getAdapter() != null);
+		Calendar c = Calendar.getInstance();
+		while (list.getAdapter().getCount() == 0) {
+			c.add(Calendar.DAY_OF_MONTH, -1);
+			pick(a, R.id.routels_select_otherdate, c);
+		}
+		Harness.tap(a, R.id.avrgScore_lasttime);
+		Harness.settle();
+		assertNull(Harness.dialog());
+		assertNull(Harness.nextIntent());
 	}
 
 	@Test

@@ -293,7 +293,7 @@ public class act_DetectEvaluateHistory extends BaseActivity implements
 							.getCrashquickencount());
 					drts.setAvgspeed(dataMonthDriverTests.getAvgspeed());
 					drts.setMaxhydrology(dataMonthDriverTests.getMaxhydrology());
-					drts.setMaxhydrology(dataMonthDriverTests.getMaxturn());
+					drts.setMaxturn(dataMonthDriverTests.getMaxturn());
 					drts.setVoltage(dataMonthDriverTests.getVoltage());
 					drts.setAvgoily(dataMonthDriverTests.getAvgoily());
 					drts.setFatiguetime(dataMonthDriverTests.getFatiguetime());
@@ -467,7 +467,7 @@ public class act_DetectEvaluateHistory extends BaseActivity implements
 											msgResultReturn);
 							break;
 						}
-					} catch (JsonIOException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					break;

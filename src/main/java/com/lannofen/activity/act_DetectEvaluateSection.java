@@ -14,6 +14,7 @@ import com.lannofen.custom.RoundProgressBar;
 import com.lannofen.data.Data_Routes;
 import com.lannofen.dataFactory;
 import com.lannofen.state;
+import com.google.gson.Gson;
 
 /***
  * 各阶段评分详情的展示页面
@@ -33,7 +34,8 @@ public class act_DetectEvaluateSection extends BaseActivity implements View.OnCl
 	/**
 	 * Must be called before this activity starts: onCreate reads dre and enterport without a null
 	 * check, so a missing call fails on the first dre access. Both are static, so the last
-	 * caller's values apply to every instance.
+	 * caller's values apply to every instance; a recreated instance takes its own back from its
+	 * saved state.
 	 */
 	public static void setdate(Data_Routes dr, int tp){
 		dre = dr;
@@ -43,6 +45,10 @@ public class act_DetectEvaluateSection extends BaseActivity implements View.OnCl
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			dre = new Gson().fromJson(savedInstanceState.getString("dre"), Data_Routes.class);
+			enterport = savedInstanceState.getInt("enterport");
+		}
 		setContentView(R.layout.act_detect_evaluate_section);
 		MyApplication.getInstance().addActivity(this);
 		
@@ -276,5 +282,12 @@ public class act_DetectEvaluateSection extends BaseActivity implements View.OnCl
 	@Override
 	public void onBackPressed() {
 		finish();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("dre", new Gson().toJson(dre));
+		outState.putInt("enterport", enterport);
 	}
 }

@@ -263,7 +263,7 @@ public class act_DetectEvaluateToday extends BaseActivity implements
 							dialogManager.getDialogManager().createDialgMsg(act_DetectEvaluateToday.this,msgResultReturn);
 							break;
 						}
-					} catch (JsonIOException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					break;
@@ -344,7 +344,7 @@ public class act_DetectEvaluateToday extends BaseActivity implements
 							dialogManager.getDialogManager().createDialgMsg(act_DetectEvaluateToday.this,msgResultReturn);
 							break;
 						}
-					} catch (JsonIOException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					break;

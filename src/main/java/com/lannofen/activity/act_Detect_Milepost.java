@@ -293,7 +293,8 @@ public class act_Detect_Milepost extends BaseActivity implements View.OnClickLis
 						  break;
 				case R.id.milepost_imageheadview:
 						  // The flag blocks a second launch of the map until onResume sets it back
-						  // to true, which happens when the user returns to this screen.
+						  // to true, which happens when the user returns to this screen; a tap
+						  // that finds no routes sets it back at once.
 						  if(isClickThridDaysRoute){
 							  isClickThridDaysRoute=false;
 							  if(dataFactory.dataMilePostDayRoutes!=null&&dataFactory.dataMilePostDayRoutes.size()>0){
@@ -305,6 +306,7 @@ public class act_Detect_Milepost extends BaseActivity implements View.OnClickLis
 								  act_map_baidu.setMapType(3);
 								  Tool.startActWithoutFinish(this, act_map_baidu.class);
 							  }else{
+								  isClickThridDaysRoute=true;
 								  Toast.makeText(this, "您选择的日期内没有驾驶记录，不能生成驾驶路径!", Toast.LENGTH_SHORT).show();
 							  }
 						  }
@@ -381,8 +383,9 @@ public class act_Detect_Milepost extends BaseActivity implements View.OnClickLis
 										dialogManager.getDialogManager().createDialgMsg(act_Detect_Milepost.this, msgResultReturn);
 										break;
 							}
-						} catch (JsonIOException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
+							loadingDialog.dismiss();
 						}
 						break;
 					default:
@@ -468,8 +471,9 @@ public class act_Detect_Milepost extends BaseActivity implements View.OnClickLis
 										dialogManager.getDialogManager().createDialgMsg(act_Detect_Milepost.this, msgResultReturn);
 										break;
 							}
-						} catch (JsonIOException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
+							loadingDialog.dismiss();
 						}
 						break;
 					default:
@@ -563,8 +567,9 @@ public class act_Detect_Milepost extends BaseActivity implements View.OnClickLis
 										dialogManager.getDialogManager().createDialgMsg(act_Detect_Milepost.this, msgResultReturn);
 										break;
 							}
-						} catch (JsonIOException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
+							loadingDialog.dismiss();
 						}
 						break;
 					default:

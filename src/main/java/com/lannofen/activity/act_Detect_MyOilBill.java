@@ -471,7 +471,7 @@ public class act_Detect_MyOilBill extends BaseActivity implements
 									act_Detect_MyOilBill.this, msgResultReturn);
 							break;
 						}
-					} catch (JsonIOException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					break;
