@@ -2,6 +2,7 @@ package com.lannofen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -38,6 +39,21 @@ public class Job9ViolationsMonitorTest {
 		List<String> t = Harness.texts(a);
 		assertTrue(t.containsAll(List.of("湘A12345", "不按导向车道行驶", "扣分:2  罚款:￥100", "超速行驶（超过规定时速20%以下）")));
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.nobreakrlues).getVisibility());
+
+		// another car whose answer holds no list: none of the first car's shown
+		Harness.server.answers.put(43, "{\"stateCode\":152,\"stateMsg\":\"操作成功\"}");
+		main = Job9CarCheckTest.login("13800000002", "654321");
+		Harness.tap(main, R.id.breakrulescount_toucharea);
+		Activity b = Harness.next();
+		Harness.settle();
+		assertFalse(Harness.texts(b).contains("不按导向车道行驶"));
+		assertEquals(View.VISIBLE, b.findViewById(R.id.nobreakrlues).getVisibility());
+		// an unreadable answer: the loading closes
+		Harness.server.answers.put(43, "<html>busy</html>");
+		Harness.tap(main, R.id.breakrulescount_toucharea);
+		Harness.next();
+		Harness.settle();
+		assertNull(Harness.dialog());
 	}
 
 	@Test

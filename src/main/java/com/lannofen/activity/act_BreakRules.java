@@ -165,8 +165,8 @@ public class act_BreakRules extends BaseActivity implements View.OnClickListener
 						// Code 152 carries the violation list; the car's illegal count is updated
 						// to the number of entries received, e.g. 3 entries sets it to "3".
 						case 152:
-							// Without "illegalInfos" the list keeps its earlier contents, and
-							// setView shows them or the empty notice.
+							// Without "illegalInfos" the list is emptied, so no earlier car's
+							// violations stay, and setView shows the empty notice.
 							if (joall.has("illegalInfos")) {
 								JsonElement data = joall.get("illegalInfos");
 								JsonArray dataWithoudata = data.getAsJsonArray();
@@ -186,6 +186,8 @@ public class act_BreakRules extends BaseActivity implements View.OnClickListener
 											Data_Violation.class));
 
 								}
+							} else {
+								dataBreakRlues.clear();
 							}
 							setView();
 							break;
@@ -198,7 +200,7 @@ public class act_BreakRules extends BaseActivity implements View.OnClickListener
 							break;
 						}
 
-					} catch (JsonIOException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					break;
