@@ -139,6 +139,38 @@ public class Job12UpkeepTest {
 	}
 
 	@Test
+	public void bookingGoesOnAfterUnreadableReplies() throws Exception {
+		tap(upkeep(main).get(), R.id.upkeep_add);
+		ActivityController<? extends Activity> addc = open();
+		Activity add = addc.get();
+		dataFactory.carBrandMain = null;
+		for (int n : new int[] { 15, 8 }) {
+			server.answers.put(n, "<html>busy</html>");
+			tap(add, R.id.btn_add_area);
+			settle();
+			assertNull(dialog());
+			assertNull(nextIntent());
+			server.answers.remove(n);
+		}
+		tap(add, R.id.btn_add_date);
+		tapDialog(R.id.positiveButton);
+		tap(add, R.id.btn_add_time);
+		tapDialog(R.id.positiveButton);
+		tap(add, R.id.btn_add_area);
+		Activity sel = next();
+		tap(sel, R.id.stroeByBrand);
+		tapRow((ListView) sel.findViewById(R.id.expUnkeepForBrand), 1);
+		ListView lv = (ListView) next().findViewById(R.id.store_listview);
+		tap(lv.getAdapter().getView(0, null, lv).findViewById(R.id.select_store));
+		addc.pause().resume();
+		server.answers.put(17, "<html>busy</html>");
+		tap(add, R.id.btn_send_add);
+		settle();
+		assertNull(dialog());
+		assertFalse(add.isFinishing());
+	}
+
+	@Test
 	public void bookingAsksForDateTimeAndShopInTurn() throws Exception {
 		Activity add = addScreen();
 		tap(add, R.id.btn_send_add);

@@ -304,7 +304,7 @@ public class act_UpKeep_Add extends BaseActivity implements
 									act_UpKeep_Add.this, msgResultReturn);
 							break;
 						}
-					} catch (JsonIOException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 
@@ -414,7 +414,7 @@ public class act_UpKeep_Add extends BaseActivity implements
 									act_UpKeep_Add.this, msgResultReturn);
 							break;
 						}
-					} catch (JsonIOException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 
@@ -516,7 +516,7 @@ public class act_UpKeep_Add extends BaseActivity implements
 									act_UpKeep_Add.this, msgResultReturn);
 							break;
 						}
-					} catch (JsonIOException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 
