@@ -133,6 +133,17 @@ public class Job12UpkeepTest {
 		waitFor(() -> texts(main).toString().contains("您已经预约"));
 	}
 
+	@Test
+	public void upkeepEndsTheSpinnerOnUnreadableReplies() throws Exception {
+		for (int n : new int[] { 14, 18 }) {
+			server.answers.put(n, "<html>busy</html>");
+			upkeep(main);
+			settle();
+			assertNull(dialog());
+			server.answers.remove(n);
+		}
+	}
+
 	Activity addScreen() throws Exception {
 		tap(upkeep(main).get(), R.id.upkeep_add);
 		return open().get();

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class Job7StartupTest {
@@ -68,5 +69,16 @@ public class Job7StartupTest {
 		assertTrue(Harness.dialogTexts().contains("检测到e安星有新的版本，是否更新？"));
 		Harness.tap(Harness.dialog().findViewById(R.id.negativeButton));
 		assertEquals(act_Welcome.class, Harness.next().getClass());
+	}
+
+	@Test
+	public void unreadableAnswersAtStartStillLeadOn() throws Exception {
+		Harness.server.answers.put(44, "<html>busy</html>");
+		assertEquals(act_Welcome.class, Harness.launchApp().getClass());
+		saveToken("T7");
+		Harness.server.answers.put(1, "<html>busy</html>");
+		assertEquals(act_Main.class, Harness.launchApp().getClass());
+		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> Harness.texts(d.getWindow().getDecorView())
+				.contains("网络连接超时或网络错误，请检查您的网络后重试")));
 	}
 }

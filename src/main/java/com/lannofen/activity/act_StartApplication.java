@@ -298,8 +298,12 @@ View.OnClickListener {
 							break;
 						}
 
-					} catch (JsonIOException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
+						dialogManager.getDialogManager().createDialgMsg(
+								act_StartApplication.this, "网络连接超时或网络错误，请检查您的网络后重试");
+						Tool.startActWithoutFinish(act_StartApplication.this,
+								act_Main.class);
 					}
 					break;
 
@@ -441,9 +445,11 @@ View.OnClickListener {
 							break;
 						}
 
-					} catch (JsonIOException e) {
+					} catch (Exception e) {
 
 						e.printStackTrace();
+						dialogManager.getDialogManager().createDialgMsg(
+								act_StartApplication.this, "网络连接超时或网络错误，请检查您的网络后重试");
 
 					}
 
@@ -594,7 +600,7 @@ View.OnClickListener {
 							break;
 						}// end switch
 					}// end try
-					catch (JsonIOException | PackageManager.NameNotFoundException e) {
+					catch (Exception e) {
 						afterDetectUpdate();
 					}
 					break;

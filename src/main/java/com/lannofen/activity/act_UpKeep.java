@@ -417,10 +417,9 @@ public class act_UpKeep extends BaseActivity implements View.OnClickListener,sta
                             // This break leaves the outer switch; without it a 200 reply would
                             // fall through into the network-error branch below.
                             break;
-                        } catch (JsonIOException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
-                            // After a JsonIOException the loading dialog is not dismissed on this
-                            // path.
+                            loadingDialog.dismiss();
                             break;
                         }
 
@@ -535,8 +534,9 @@ public class act_UpKeep extends BaseActivity implements View.OnClickListener,sta
                             // Same as the first handler: this break keeps a handled 200 reply out
                             // of the network-error default branch.
                             break;
-                        } catch (JsonIOException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
+                            loadingDialog.dismiss();
                             break;
                         }
 
