@@ -163,6 +163,21 @@ public class Job10CarInfoTest {
 	}
 
 	@Test
+	public void insurerListShowsAnErrorForABrokenReply() throws Exception {
+		Harness.tap(carInfo().get(), R.id.my_insuranceinfo);
+		Activity ins = open().get();
+		// no JSON; an insurer without its id and phone
+		for (String body : new String[] { "<html>busy</html>",
+				"{\"stateCode\":119,\"stateMsg\":\"\",\"data\":[{\"companyName\":\"x\"}]}" }) {
+			Harness.server.answers.put(13, body);
+			Harness.tap(ins, R.id.insurance_company);
+			open();
+			Harness.waitFor(() -> Harness.dialogTexts().contains("网络连接超时或网络错误，请检查您的网络后重试"));
+			Harness.dialog().dismiss();
+		}
+	}
+
+	@Test
 	public void annualInspectionSavesDateAndCycle() throws Exception {
 		Harness.tap(carInfo().get(), R.id.my_yearcheckinfo);
 		Activity yc = open().get();

@@ -136,8 +136,7 @@ public class act_MineInsurance_Company extends BaseActivity implements View.OnCl
 		    							}
 
 		    							// Every item must carry carInsuranceCompanyId, companyName
-		    							// and phoneNum; a missing field throws, and only
-		    							// JsonIOException is caught.
+		    							// and phoneNum; a missing field throws into the catch below.
 		    							for (int i = 0; i < arrayIC.size(); i++) {
 		    								JsonObject jb = (JsonObject) arrayIC.get(i);
 		    								int compnayID=jb.get("carInsuranceCompanyId").getAsInt();
@@ -162,8 +161,9 @@ public class act_MineInsurance_Company extends BaseActivity implements View.OnCl
 							        break;
 	    					}
 
-	    				} catch (JsonIOException e) {
+	    				} catch (Exception e) {
 	    					e.printStackTrace();
+	    					dialogManager.getDialogManager().createDialgMsg(act_MineInsurance_Company.this, "网络连接超时或网络错误，请检查您的网络后重试");
 	    				}
 	    				
 	    				break;
