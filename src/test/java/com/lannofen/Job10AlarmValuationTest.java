@@ -51,6 +51,16 @@ public class Job10AlarmValuationTest {
 				"2025-06-03 18:40", "2025-06-01 08:12"), Harness.texts(lv));
 	}
 
+	@Test
+	public void safetyAlarmsBrokenReplyShowsAnError() throws Exception {
+		Harness.server.answers.put(40, "<html>busy</html>");
+		Harness.tap(main, R.id.m_btnMine);
+		Harness.tap(main, R.id.my_safeWaraming);
+		Activity warn = Harness.next();
+		Harness.waitFor(() -> Harness.dialogTexts().contains("网络连接超时或网络错误，请检查您的网络后重试"));
+		assertFalse(((android.app.Dialog) org.robolectric.util.ReflectionHelpers.getField(warn, "loadingDialog")).isShowing());
+	}
+
 	/** Opens valuation from the detection tab. */
 	ActivityController<? extends Activity> assess() throws Exception {
 		Harness.tap(main, R.id.m_btndetection);

@@ -145,8 +145,9 @@ public class act_Mine_safeWarm extends BaseActivity implements state, View.OnCli
                                     dialogManager.getDialogManager().createDialgMsg(act_Mine_safeWarm.this, msgResultReturn);
                                     break;
                             }
-                        } catch (JsonIOException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
+                            dialogManager.getDialogManager().createDialgMsg(act_Mine_safeWarm.this, "网络连接超时或网络错误，请检查您的网络后重试");
                         }
                         break;
                     default:
