@@ -5,7 +5,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -34,8 +36,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 11: posts, questions, replies, likes, sign-ups, my posts. */
 @RunWith(RobolectricTestRunner.class)
@@ -352,6 +356,55 @@ public class Job11PostsTest {
 			Activity m = next();
 			ListView lv = list(m, (Integer) l[1]);
 			waitFor(() -> lv.getAdapter().getCount() > 0 && texts(lv.getAdapter().getView(0, null, lv)).contains(l[2]));
+		}
+	}
+
+	static final String BUSY = "<html>busy</html>", NET = "网络连接超时或网络错误，请检查您的网络后重试";
+
+	/** The screen's loading dialog is not showing. */
+	static boolean loaded(Activity a) {
+		return !((Dialog) ReflectionHelpers.getField(a, "loadingDialog")).isShowing();
+	}
+
+	@Test
+	public void likeSignUpFollowSurviveABrokenReply() throws Exception {
+		server.answers.put(48, BUSY);
+		tapRow(shown(main, R.id.listView_stra_cream, 5), 0, R.id.post_toucharea);
+		Activity c = next();
+		tap(c, R.id.cream_zan_area);
+		settle();
+		assertEquals(R.drawable.zan_no_in, icon(c, R.id.cream_zan_icon));
+		tap(main, R.id.m_btnStra_act4s);
+		tapRow(shown(main, R.id.listView_stra_act4s, 2), 0, R.id.post_toucharea);
+		Activity a = next();
+		tap(a, R.id.act4s_signup_state);
+		waitFor(() -> dialogTexts().contains(NET));
+		dialog().dismiss();
+		tap(main, R.id.m_btnStra_yama);
+		tapRow(shown(main, R.id.listView_stra_yama, 5), 0, R.id.post_toucharea);
+		Activity y = next();
+		tap(y, R.id.cream_zan_area);
+		settle();
+		assertEquals(R.drawable.gz_yes_in, icon(y, R.id.cream_zan_icon));
+		// each can be tapped again
+		server.answers.clear();
+		tap(c, R.id.cream_zan_area);
+		waitFor(() -> icon(c, R.id.cream_zan_icon) == R.drawable.zan_yes_in);
+		tap(a, R.id.act4s_signup_state);
+		waitFor(() -> dialogTexts().contains("报名成功"));
+		tap(y, R.id.cream_zan_area);
+		waitFor(() -> icon(y, R.id.cream_zan_icon) == R.drawable.gz_no_in);
+	}
+
+	@Test
+	public void detailsRecreatedWithoutTheirPostClose() throws Exception {
+		// a new process: the post the list handed over is gone
+		for (Class<? extends Activity> c : List.of(act_PostCream_detail.class, act_Post4sAct_detail.class,
+				act_PostYama_detail.class)) {
+			ReflectionHelpers.setStaticField(c, "dposts", null);
+			if (c != act_Post4sAct_detail.class)
+				ReflectionHelpers.setStaticField(c, "isJustCreat", false);
+			assertTrue(Robolectric.buildActivity(c).create(new Bundle()).get().isFinishing());
 		}
 	}
 }

@@ -48,13 +48,13 @@ public class act_Post4sAct_detail extends BaseActivity implements
 	ImageView act4s_signup_state, act4s_call_state;
 	/**
 	 * Static, so it outlives the instance and is shared by every copy of this screen; onCreate
-	 * reads it without a null check.
+	 * closes the screen when it is null.
 	 */
 	static Data_Posts dposts;
 	boolean isClickSingnup = true;
 
 	/**
-	 * Must be called before starting the activity, otherwise onCreate fails on a null post.
+	 * Must be called before starting the activity, otherwise onCreate closes it again.
 	 */
 	public static void setPostContent(Data_Posts dp) {
 		dposts = dp;
@@ -63,6 +63,11 @@ public class act_Post4sAct_detail extends BaseActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Recreated after the process was killed, the static post is gone.
+		if (dposts == null) {
+			finish();
+			return;
+		}
 		loadingDialog = dialogManager.getDialogManager().createLoadingDialog(
 				act_Post4sAct_detail.this, "数据加载中,请稍候");
 		this.setContentView(R.layout.act_post_4sact_detail);
@@ -272,8 +277,12 @@ public class act_Post4sAct_detail extends BaseActivity implements
 											msgResultReturn);
 							break;
 						}
-					} catch (JsonIOException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
+						dialogManager
+								.getDialogManager()
+								.createDialgMsg(act_Post4sAct_detail.this,
+										"网络连接超时或网络错误，请检查您的网络后重试");
 					}
 					break;
 				}

@@ -78,6 +78,11 @@ public class act_PostCream_detail extends BaseActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Recreated after the process was killed, the statics are reset: no post to show.
+		if (!isJustCreat && dposts == null) {
+			finish();
+			return;
+		}
 		loadingDialog = dialogManager.getDialogManager().createLoadingDialog(
 				act_PostCream_detail.this, "数据加载中,请稍候");
 		this.setContentView(R.layout.act_post_cream_detail);
@@ -264,7 +269,7 @@ public class act_PostCream_detail extends BaseActivity implements
 											msgResultReturn);
 							break;
 						}
-					} catch (JsonIOException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					break;
@@ -396,7 +401,7 @@ public class act_PostCream_detail extends BaseActivity implements
 		if (isJustCreat) {
 			postDetail.loadUrl(ProtocalData.getPostUrl(NoteId));
 		} else {
-			// Fails if neither setter ran, since dposts is then null and isJustCreat is false.
+			// onCreate closed the screen if neither setter ran, so dposts is set here.
 			postDetail.loadUrl(ProtocalData.getPostUrl(dposts.getNoteID()));
 		}
 

@@ -84,6 +84,11 @@ public class act_PostYama_detail extends BaseActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 进程被回收后重建时静态数据已清空，没有帖子可显示则关闭
+		if (!isJustCreat && dposts == null) {
+			finish();
+			return;
+		}
 		// 数据加载中等待的dialog
 		loadingDialog = dialogManager.getDialogManager()
 				.createLoadingDialog(this, "数据加载中,请稍候");
@@ -275,7 +280,7 @@ public class act_PostYama_detail extends BaseActivity implements
 									act_PostYama_detail.this, msgResultReturn);
 							break;
 						}
-					} catch (JsonIOException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					break;
