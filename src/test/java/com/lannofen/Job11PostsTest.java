@@ -397,6 +397,35 @@ public class Job11PostsTest {
 	}
 
 	@Test
+	public void askAndReplySurviveABrokenReply() throws Exception {
+		server.answers.put(32, BUSY);
+		server.answers.put(49, BUSY);
+		tap(main, R.id.m_btnStra_yama);
+		tap(main, R.id.btn_add_yama);
+		Activity a = next();
+		type(a, R.id.addpost_title, "雨刮器多久换？");
+		type(a, R.id.addpost_content, "有点刮不干净了。");
+		tap(a, R.id.title_btn_right);
+		tap(dialog().findViewById(R.id.positiveButton));
+		waitFor(() -> dialogTexts().contains(NET));
+		assertTrue(loaded(a));
+		assertEquals("雨刮器多久换？", dataFactory.newPostTitle);
+		dialog().dismiss();
+		tapRow(shown(main, R.id.listView_stra_yama, 5), 0, R.id.post_img_huifu);
+		Activity r = next();
+		type(r, R.id.replays_content, "先看看");
+		tap(r, R.id.title_btn_right);
+		tap(dialog().findViewById(R.id.positiveButton));
+		waitFor(() -> dialogTexts().contains(NET));
+		assertTrue(loaded(r));
+		dialog().dismiss();
+		server.answers.clear(); // and it can be sent again
+		tap(r, R.id.title_btn_right);
+		tap(dialog().findViewById(R.id.positiveButton));
+		waitFor(r::isFinishing);
+	}
+
+	@Test
 	public void detailsRecreatedWithoutTheirPostClose() throws Exception {
 		// a new process: the post the list handed over is gone
 		for (Class<? extends Activity> c : List.of(act_PostCream_detail.class, act_Post4sAct_detail.class,

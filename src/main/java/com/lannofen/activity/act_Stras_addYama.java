@@ -223,8 +223,11 @@ public class act_Stras_addYama extends BaseActivity implements View.OnClickListe
 									act_Stras_addYama.this, msgResultReturn);
 							break;
 						}
-					} catch (JsonIOException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
+						dialogManager.getDialogManager().createDialgMsg(
+								act_Stras_addYama.this,
+								"网络连接超时或网络错误，请检查您的网络后重试");
 					}
 					break;
 

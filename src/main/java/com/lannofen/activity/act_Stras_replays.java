@@ -275,8 +275,11 @@ public class act_Stras_replays extends BaseActivity implements
 									act_Stras_replays.this, msgResultReturn);
 							break;
 						}
-					} catch (JsonIOException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
+						dialogManager.getDialogManager().createDialgMsg(
+								act_Stras_replays.this,
+								"网络连接超时或网络错误，请检查您的网络后重试");
 					}
 					break;
 				default:
