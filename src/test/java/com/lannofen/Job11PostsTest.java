@@ -426,6 +426,60 @@ public class Job11PostsTest {
 	}
 
 	@Test
+	public void myListsSurviveBrokenReplies() throws Exception {
+		tap(main, R.id.m_btnMine);
+		tap(main, R.id.my_strategyinfo);
+		Activity s = next();
+		// entry, list, endpoint, its success code, the user's rows
+		Object[][] lists = { { R.id.stras_cream_izan, R.id.listView_stras_cream, 50, 166, 2 },
+				{ R.id.stras_4sact_myactive, R.id.listView_my_attention, 51, 168, 1 },
+				{ R.id.stras_yama_mypost, R.id.listView_my_partake, 52, 167, 2 } };
+		for (Object[] l : lists) {
+			int id = (Integer) l[1], n = (Integer) l[2];
+			server.answers.put(n, "{\"stateCode\":" + l[3] + ",\"stateMsg\":\"\"}");
+			tap(s, (Integer) l[0]);
+			Activity noData = next();
+			waitFor(() -> loaded(noData));
+			server.answers.put(n, BUSY);
+			tap(s, (Integer) l[0]);
+			Activity m = next();
+			waitFor(() -> dialogTexts().contains(NET));
+			assertTrue(loaded(m));
+			dialog().dismiss();
+			pull(m, id, 300);
+			waitFor(() -> dialogTexts().contains(NET));
+			dialog().dismiss();
+			server.answers.clear();
+			pull(m, id, 300);
+			shown(m, id, (Integer) l[4]);
+		}
+	}
+
+	@Test
+	public void myListsPageFromTheirOwnFirstLoad() throws Exception {
+		copies("N3", 4); // commented: N3 and 4 more
+		copies("N12", 4); // asked: N10, N12 and 4 more
+		tap(main, R.id.m_btnMine);
+		tap(main, R.id.my_strategyinfo);
+		Activity s = next();
+		// a long list, then a short one of another kind that gains a newer post before a pull-up
+		Object[][] lists = { { R.id.stras_cream_ireplys, R.id.stras_cream_izan, R.id.listView_stras_cream, "N6" },
+				{ R.id.stras_yama_mypost, R.id.stras_yama_iattention, R.id.listView_my_partake, "N13" } };
+		for (Object[] l : lists) {
+			int id = (Integer) l[2];
+			tap(s, (Integer) l[0]);
+			shown(next(), id, 5);
+			tap(s, (Integer) l[1]);
+			Activity m = next();
+			ListView lv = shown(m, id, 2);
+			fans((String) l[3]).add(ME);
+			pull(m, id, -300);
+			waitFor(() -> lv.getAdapter().getCount() == 3);
+			assertTrue(rowTexts(lv, 0).contains(post((String) l[3]).get("headline").getAsString()));
+		}
+	}
+
+	@Test
 	public void detailsRecreatedWithoutTheirPostClose() throws Exception {
 		// a new process: the post the list handed over is gone
 		for (Class<? extends Activity> c : List.of(act_PostCream_detail.class, act_Post4sAct_detail.class,

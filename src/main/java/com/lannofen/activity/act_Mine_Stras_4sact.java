@@ -153,9 +153,8 @@ public class act_Mine_Stras_4sact extends BaseActivity implements
 					try
 					{
 						str = new String(responseBody);
-						// Only JsonIOException is caught. A body that is not JSON, or that lacks
-						// stateCode or stateMsg, throws past this handler and leaves the loading
-						// dialog open.
+						// A body that is not JSON, or that lacks stateCode or stateMsg, throws
+						// into the catch below, which closes the loading dialog.
 						JsonElement jeall = new JsonParser().parse(str);
 						JsonObject joall = jeall.getAsJsonObject();
 						int stateResultReturn = joall.get("stateCode").getAsInt();
@@ -170,8 +169,7 @@ public class act_Mine_Stras_4sact extends BaseActivity implements
 						}
 						case 168:// 活动播报
 						{
-							// If "data" is absent, nothing is changed and the loading dialog stays
-							// shown.
+							// If "data" is absent, nothing is changed.
 							if (joall.has("data")) {
 								JsonElement data = joall
 										.get("data");
@@ -201,10 +199,14 @@ public class act_Mine_Stras_4sact extends BaseActivity implements
 													Data_Posts.class));
 								}
 								// The first post's time is stored as the paging anchor. Lists
-								// with fewer than 4 posts leave the previous anchor unchanged.
+								// with fewer than 4 posts clear it, so a pull-up reloads page 0.
 								if(dataMy4act.size() >= 4)
 								{
 									act4sTime = Tool.StringToDate(dataMy4act.get(0).getPostTime_s(), "yyyyMMddHHmmss");
+								}
+								else
+								{
+									act4sTime = null;
 								}
 								if (my4sactAdapter == null) {
 									my4sactAdapter = new Post_4sact_Adapter(
@@ -215,8 +217,8 @@ public class act_Mine_Stras_4sact extends BaseActivity implements
 								} else {
 									my4sactAdapter.notifyDataSetChanged();
 								}
-								loadingDialog.dismiss();
 							}
+							loadingDialog.dismiss();
 							break;
 						}
 						default: {
@@ -230,9 +232,13 @@ public class act_Mine_Stras_4sact extends BaseActivity implements
 						}
 						}
 					}
-					catch (JsonIOException e)
+					catch (Exception e)
 					{
 						e.printStackTrace();
+						loadingDialog.dismiss();
+						// 在对话框里显示提示信息
+						dialogManager.getDialogManager().createDialgMsg(
+								act_Mine_Stras_4sact.this, "网络连接超时或网络错误，请检查您的网络后重试");
 					}
 					break;
 				default:
@@ -338,6 +344,10 @@ public class act_Mine_Stras_4sact extends BaseActivity implements
 								{
 									act4sTime = Tool.StringToDate(dataMy4act.get(3).getPostTime_s(), "yyyyMMddHHmmss");
 								}
+								else
+								{
+									act4sTime = null;
+								}
 								if (my4sactAdapter == null) {
 									my4sactAdapter = new Post_4sact_Adapter(
 											act_Mine_Stras_4sact.this,
@@ -347,8 +357,8 @@ public class act_Mine_Stras_4sact extends BaseActivity implements
 								} else {
 									my4sactAdapter.notifyDataSetChanged();
 								}
-								loadingDialog.dismiss();
 							}
+							loadingDialog.dismiss();
 							break;
 						}
 						default: {
@@ -362,9 +372,13 @@ public class act_Mine_Stras_4sact extends BaseActivity implements
 						}
 						}
 					}
-					catch (JsonIOException e)
+					catch (Exception e)
 					{
 						e.printStackTrace();
+						loadingDialog.dismiss();
+						// 在对话框里显示提示信息
+						dialogManager.getDialogManager().createDialgMsg(
+								act_Mine_Stras_4sact.this, "网络连接超时或网络错误，请检查您的网络后重试");
 					}
 					break;
 				default:
@@ -544,9 +558,12 @@ public class act_Mine_Stras_4sact extends BaseActivity implements
 						}
 						}
 					}
-					catch (JsonIOException e)
+					catch (Exception e)
 					{
 						e.printStackTrace();
+						// 在对话框里显示提示信息
+						dialogManager.getDialogManager().createDialgMsg(
+								act_Mine_Stras_4sact.this, "网络连接超时或网络错误，请检查您的网络后重试");
 					}
 					break;
 				default:

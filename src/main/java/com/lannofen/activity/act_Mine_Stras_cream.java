@@ -201,11 +201,13 @@ public class act_Mine_Stras_cream extends BaseActivity implements
 								}
 								
 								// The first post's time becomes the cursor sent as noteTime on
-								// the next load-more. With fewer than 4 rows it is left as it was,
-								// so it may still hold the previous list's cursor, or null.
+								// the next load-more. With fewer than 4 rows it is cleared, so a
+								// load-more reloads from page 0.
 								if (data_mine_cream.size() >= 4) {
 									creamPostTime = Tool.StringToDate(data_mine_cream.get(0)
 											.getPostTime_s(), "yyyyMMddHHmmss");
+								} else {
+									creamPostTime = null;
 								}
 								
 								if (strasCreamAdapter == null) {
@@ -215,11 +217,9 @@ public class act_Mine_Stras_cream extends BaseActivity implements
 								} else {
 									strasCreamAdapter.notifyDataSetChanged();
 								}
-								// The loading dialog is dismissed here only when "data" is
-								// present. A 166 reply with no "data" leaves it showing.
-								loadingDialog.dismiss();
 
 							}
+							loadingDialog.dismiss();
 							break;
 
 						case 103:
@@ -240,8 +240,11 @@ public class act_Mine_Stras_cream extends BaseActivity implements
 
 						}
 
-					} catch (JsonIOException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
+						loadingDialog.dismiss();
+						dialogManager.getDialogManager().createDialgMsg(
+								act_Mine_Stras_cream.this, "网络连接超时或网络错误，请检查您的网络后重试");
 					}
 					
 					
@@ -418,8 +421,10 @@ public class act_Mine_Stras_cream extends BaseActivity implements
 
 						}
 
-					} catch (JsonIOException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
+						dialogManager.getDialogManager().createDialgMsg(
+								act_Mine_Stras_cream.this, "网络连接超时或网络错误，请检查您的网络后重试");
 					}
 
 					break;

@@ -188,8 +188,8 @@ public class act_Mine_Stras_yama extends BaseActivity implements state,
                                             .CreatReLoginDialgMsg(act_Mine_Stras_yama.this);
                                     break;
                                 case 167:/* 获取个人帖子_关注、回答、提问 */
-                                    // With no "data" field the list stays as it was and the
-                                    // loading dialog is never dismissed.
+                                    // With no "data" field the list stays as it was.
+                                    loadingDialog.dismiss();
                                     if (!joall.has("data"))
                                         break;
                                     JsonElement data = joall.get("data");
@@ -208,9 +208,11 @@ public class act_Mine_Stras_yama extends BaseActivity implements state,
                                         JsonObject jo = dataWithoudata.get(i).getAsJsonObject();
                                         data_yama.add(gson.fromJson(jo, Data_Posts.class));
                                     }
-                                    //数据不少于4条时，记录第1条帖子的时间
+                                    //数据不少于4条时，记录第1条帖子的时间，不足4条时清空
                                     if (data_yama.size() >= 4) {
                                         yamaTime = Tool.StringToDate(data_yama.get(0).getPostTime_s(), "yyyyMMddHHmmss");
+                                    } else {
+                                        yamaTime = null;
                                     }
                                     if (strasYamaAdapter == null) {
                                         strasYamaAdapter = new Post_Yama_Adapter(
@@ -220,7 +222,6 @@ public class act_Mine_Stras_yama extends BaseActivity implements state,
                                     } else {
                                         strasYamaAdapter.notifyDataSetChanged();
                                     }
-                                    loadingDialog.dismiss();
                                     break;
                                 default:
                                     loadingDialog.dismiss();
@@ -230,8 +231,12 @@ public class act_Mine_Stras_yama extends BaseActivity implements state,
                                                     msgResultReturn);
                                     break;
                             }
-                        } catch (JsonIOException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
+                            loadingDialog.dismiss();
+                            dialogManager.getDialogManager().createDialgMsg(
+                                    act_Mine_Stras_yama.this,
+                                    "网络连接超时或网络错误，请检查您的网络后重试");
                         }
                         break;
                     default:
@@ -393,8 +398,11 @@ public class act_Mine_Stras_yama extends BaseActivity implements state,
                                                     msgResultReturn);
                                     break;
                             }
-                        } catch (JsonIOException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
+                            dialogManager.getDialogManager().createDialgMsg(
+                                    act_Mine_Stras_yama.this,
+                                    "网络连接超时或网络错误，请检查您的网络后重试");
                         }
                         break;
                     default:
@@ -403,7 +411,7 @@ public class act_Mine_Stras_yama extends BaseActivity implements state,
                                 "网络连接超时或网络错误，请检查您的网络后重试");
                         break;
                 }
-                // Runs for every status and state code once parsing succeeds. It must be reached,
+                // Runs for every status and state code, a failed parse too. It must be reached,
                 // or the list stays stuck in its refreshing state.
                 listView_stras_yama.onRefreshComplete();
                 // Set back to true only here, and nothing shown sets it to false, so pulls are
