@@ -223,6 +223,11 @@ public class Job10UserInfoTest {
 		Harness.waitFor(() -> Harness.dialogTexts().contains("该设备已被绑定"));
 		assertFalse(add.isFinishing());
 		assertEquals("13800000002", rec("devices", "deviceID", "D3").get("phoneNum").getAsString());
+		// a reply that is no JSON
+		Harness.server.answers.put(55, "<html>busy</html>");
+		Harness.tap(add, R.id.btn_add_finish);
+		Harness.waitFor(() -> Harness.dialogTexts().contains("网络连接超时或网络错误，请检查您的网络后重试"));
+		assertFalse(((Dialog) org.robolectric.util.ReflectionHelpers.getField(add, "loadingDialog")).isShowing());
 	}
 
 	/** The stand-in's stored record of table whose k is v. */

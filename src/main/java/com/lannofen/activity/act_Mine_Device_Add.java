@@ -177,11 +177,11 @@ public class act_Mine_Device_Add extends BaseActivity implements View.OnClickLis
 							dialogManager.getDialogManager().createDialgMsg(act_Mine_Device_Add.this, msgResultReturn);
 							break;
 						}
-						// Skipped when parsing throws, since the empty catch swallows the
-						// exception and the dialog stays up.
+						// Skipped when parsing throws; the catch dismisses the dialog then.
 						loadingDialog.dismiss();
 					} catch (Exception e) {
-						
+						loadingDialog.dismiss();
+						dialogManager.getDialogManager().createDialgMsg(act_Mine_Device_Add.this, "网络连接超时或网络错误，请检查您的网络后重试");
 					}
 					break;
 	
