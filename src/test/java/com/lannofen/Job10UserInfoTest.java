@@ -230,6 +230,31 @@ public class Job10UserInfoTest {
 		assertFalse(((Dialog) org.robolectric.util.ReflectionHelpers.getField(add, "loadingDialog")).isShowing());
 	}
 
+	@Test
+	public void headPickerOffersTheAlbumAndACancelKeepsTheHead() throws Exception {
+		Harness.login("13800000001", "123456");
+		Bitmap head = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
+		dataFactory.img_user_head = head;
+		Activity info = Harness.start(act_MineUserInfo.class);
+		while (shadowOf(info).getNextStartedActivityForResult() != null)
+			; // the main screen the login opened
+		byte[] seedHead = Harness.server.files.get("/userImage/13800000001.png");
+		Harness.tap(info, R.id.userHead);
+		shadowOf((AlertDialog) Harness.dialog()).clickOnItem(1);
+		Intent album = shadowOf(info).getNextStartedActivityForResult().intent;
+		assertEquals(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, album.getData());
+		shadowOf(info).receiveResult(album, Activity.RESULT_CANCELED, null);
+		Harness.tap(info, R.id.userHead);
+		shadowOf((AlertDialog) Harness.dialog()).clickOnItem(0);
+		Intent camera = shadowOf(info).getNextStartedActivityForResult().intent;
+		shadowOf(info).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(info).getNextStartedActivityForResult());
+		Harness.settle();
+		assertSame(head, dataFactory.img_user_head);
+		assertSame(head, ((BitmapDrawable) ((ImageView) info.findViewById(R.id.userHead)).getDrawable()).getBitmap());
+		assertSame(seedHead, Harness.server.files.get("/userImage/13800000001.png"));
+	}
+
 	/** The stand-in's stored record of table whose k is v. */
 	static JsonObject rec(String table, String k, String v) {
 		for (JsonElement e : Harness.server.db.getAsJsonArray(table))

@@ -334,7 +334,7 @@ public class act_MineUserInfo extends BaseActivity implements View.OnClickListen
 											Intent intent = new Intent(
 													Intent.ACTION_PICK);
 											intent.setDataAndType(
-													MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+													MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 													"image/*");// 相片类型
 											intent.putExtra(
 													MediaStore.EXTRA_OUTPUT,
@@ -531,8 +531,8 @@ public class act_MineUserInfo extends BaseActivity implements View.OnClickListen
 		// Request 100 is the gallery pick with crop. The picker writes its cropped result into
 		// sdcardTempFile, so the head image is read back from that file rather than from the
 		// returned Intent. A null decode falls back to the default head, and nothing is uploaded
-		// in that case.
-		if (requestCode ==  100) {
+		// in that case. A cancelled pick or photo changes nothing.
+		if (requestCode ==  100 && resultCode == RESULT_OK) {
 			dataFactory.img_user_head = BitmapFactory.decodeFile(sdcardTempFile.getAbsolutePath());
 			if(dataFactory.img_user_head==null){
 				imageView_userHead.setImageResource(R.drawable.dafault_head);
@@ -545,7 +545,7 @@ public class act_MineUserInfo extends BaseActivity implements View.OnClickListen
 	            uploadImage();
 			}
 				
-		} else if (requestCode ==  101) {
+		} else if (requestCode ==  101 && resultCode == RESULT_OK) {
 			startPhotoZoom(Uri.fromFile(tempFile));
 		} else if (requestCode ==  102 && data != null) {
 			sentPicToNext(data);
