@@ -170,9 +170,9 @@ public class act_MineYearCheck extends BaseActivity implements View.OnClickListe
 					// dismissed, so this is a second dismiss.
 					loadingDialog.dismiss();
 					break;
-				// A non-200 code reaching onSuccess is shown as a network error. The loading
-				// dialog is not dismissed on this path.
+				// A non-200 code reaching onSuccess is shown as a network error.
 				default:
+					loadingDialog.dismiss();
 					dialogManager.getDialogManager().createDialgMsg(
 							act_MineYearCheck.this,
 							"网络连接超时或网络错误，请检查您的网络后重试");

@@ -328,14 +328,14 @@ public class act_Mine_CarInfo extends BaseActivity implements state,View.OnClick
 								.createDialgMsg(act_Mine_CarInfo.this, "请输入您爱车的里程数！");
 						return;
 					}
-					if(!Tool.isNumeric(str)){
+					// More than 9 digits could pass the int range, and no car goes that far.
+					if(!Tool.isNumeric(str) || str.length() > 9){
 						dialogManager.getDialogManager()
 								.createDialgMsg(act_Mine_CarInfo.this, "您输入数值不是正确的里程数！");
 						return;
 					}
 					// Parsing and reformatting normalises the text, so "007" is stored as "7".
-					// This relies on isNumeric having passed; input that passes but is outside the
-					// int range would make parseInt throw.
+					// This relies on the checks above: at most 9 digits always fit an int.
 					int mils = Integer.parseInt(str);
 					dataFactory.historyDistance = mils+"";
 					setView();
