@@ -115,6 +115,11 @@ public class Job10CarInfoTest {
 		Harness.waitFor(() -> Harness.dialogTexts().contains("去登录"));
 		assertEquals("湘A12345", rec("cars", "carID", "C1").get("carNum").getAsString());
 		assertEquals("湘A12345", dataFactory.dataCar.getCarNum());
+		// a reply that is no JSON: the network error, and the loading dialog closes
+		Harness.server.answers.put(11, "<html>busy</html>");
+		Harness.tap(info, R.id.title_btn_right);
+		Harness.waitFor(() -> Harness.dialogTexts().contains("网络连接超时或网络错误，请检查您的网络后重试"));
+		assertFalse(((Dialog) org.robolectric.util.ReflectionHelpers.getField(info, "loadingDialog")).isShowing());
 	}
 
 	@Test

@@ -420,43 +420,50 @@ public class act_Mine_CarInfo extends BaseActivity implements state,View.OnClick
 			public void onSuccess(int statusCode, byte[] responseBody) {
 				switch (statusCode) {
 				case 200:{
-					String str=new String(responseBody);
-					JsonElement jeall=new JsonParser().parse(str);
-					JsonObject joall=jeall.getAsJsonObject();
-					int stateResultReturn=joall.get("stateCode").getAsInt();
-					String msgResultReturn=joall.get("stateMsg").getAsString();
-					switch (stateResultReturn) {
-					case 130:{
-						//响应成功，更新本地车辆信息
-						dataFactory.dataCar.setCarNum(dataFactory.carNumber);
-						dataFactory.dataCar.setEngineSerialNumber(dataFactory.enginNumber);
-						dataFactory.dataCar.setCarFrameNum(dataFactory.frameNumber);
-						dataFactory.dataCar.setHistoryMileage(dataFactory.historyDistance);
-						// buyTime may be null here when no date was chosen, and that null is
-						// passed straight to the formatter.
-						dataFactory.dataCar.setBuyCarDate_s(Tool.dateToStringFromat(dataFactory.buyTime,"yyyyMMddHHmmss"));
-						setView();
+					try {
+						String str=new String(responseBody);
+						JsonElement jeall=new JsonParser().parse(str);
+						JsonObject joall=jeall.getAsJsonObject();
+						int stateResultReturn=joall.get("stateCode").getAsInt();
+						String msgResultReturn=joall.get("stateMsg").getAsString();
+						switch (stateResultReturn) {
+						case 130:{
+							//响应成功，更新本地车辆信息
+							dataFactory.dataCar.setCarNum(dataFactory.carNumber);
+							dataFactory.dataCar.setEngineSerialNumber(dataFactory.enginNumber);
+							dataFactory.dataCar.setCarFrameNum(dataFactory.frameNumber);
+							dataFactory.dataCar.setHistoryMileage(dataFactory.historyDistance);
+							// buyTime may be null here when no date was chosen, and that null is
+							// passed straight to the formatter.
+							dataFactory.dataCar.setBuyCarDate_s(Tool.dateToStringFromat(dataFactory.buyTime,"yyyyMMddHHmmss"));
+							setView();
 						
-						dialogManager.getDialogManager().createDialgMsg(act_Mine_CarInfo.this, "修改车辆基本信息成功");
-						loadingDialog.dismiss();
-					}
-						return;
-					// stateCode 103 opens the re-login dialog instead of showing stateMsg.
-					case 103:{
-						//token无效，弹出重新登录对话框
-						loadingDialog.dismiss();
-						dialogManager.getDialogManager().CreatReLoginDialgMsg(act_Mine_CarInfo.this);
-						loadingDialog.dismiss();
-					}return;
-					default:{
-						dialogManager.getDialogManager().createDialgMsg(act_Mine_CarInfo.this, msgResultReturn);
-						loadingDialog.dismiss();
-					}
-						return;
+							dialogManager.getDialogManager().createDialgMsg(act_Mine_CarInfo.this, "修改车辆基本信息成功");
+							loadingDialog.dismiss();
+						}
+							return;
+						// stateCode 103 opens the re-login dialog instead of showing stateMsg.
+						case 103:{
+							//token无效，弹出重新登录对话框
+							loadingDialog.dismiss();
+							dialogManager.getDialogManager().CreatReLoginDialgMsg(act_Mine_CarInfo.this);
+							loadingDialog.dismiss();
+						}return;
+						default:{
+							dialogManager.getDialogManager().createDialgMsg(act_Mine_CarInfo.this, msgResultReturn);
+							loadingDialog.dismiss();
+						}
+							return;
+						}
+					} catch (Exception e) {
+						// A reply that is no JSON or lacks its state falls through to the network
+						// error below.
+						e.printStackTrace();
 					}
 				}
 					// Any HTTP status other than 200 shows the network error, then falls through
-					// to the dismiss below the switch; the 200 branch returns before reaching it.
+					// to the dismiss below the switch; the 200 branch returns before reaching it
+					// unless its reply could not be read.
 					default:{
 						dialogManager.getDialogManager().createDialgMsg(act_Mine_CarInfo.this, "网络连接超时或网络错误，请检查您的网络后重试");
 					}
