@@ -166,6 +166,11 @@ public class Job10UserInfoTest {
 		Harness.waitFor(() -> Harness.dialogTexts().contains("去登录"));
 		assertEquals("张三", rec("users", "phoneNum", "13800000001").get("nickName").getAsString());
 		assertEquals("张三", dataFactory.dataUser.getNickName());
+		// a reply that is no JSON is not taken for a success
+		Harness.server.answers.put(3, "<html>busy</html>");
+		Harness.tap(info, R.id.user_nickname);
+		input("王五");
+		Harness.waitFor(() -> Harness.dialogTexts().contains("网络连接超时或网络错误，请检查您的网络后重试"));
 	}
 
 	@Test
@@ -185,6 +190,14 @@ public class Job10UserInfoTest {
 		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", b));
 		Harness.waitFor(() -> Harness.server.files.get("/userImage/13800000001.png") != seedHead);
 		assertSame(b, dataFactory.img_user_head);
+		// an upload answered with a reply that is no JSON is not taken for a success
+		Harness.server.answers.put(2, "<html>busy</html>");
+		Harness.tap(info, R.id.userHead);
+		shadowOf((AlertDialog) Harness.dialog()).clickOnItem(0);
+		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", b));
+		Harness.waitFor(() -> Harness.dialogTexts().contains("网络连接超时或网络错误，请检查您的网络后重试"));
 	}
 
 	@Test

@@ -199,7 +199,9 @@ public class act_MineUserInfo extends BaseActivity implements View.OnClickListen
 								break;
 							}
 							loadingDialog.dismiss();
-						} catch (Exception e) {}
+						} catch (Exception e) {
+							dialogManager.getDialogManager().createDialgMsg(act_MineUserInfo.this, "网络连接超时或网络错误，请检查您的网络后重试");
+						}
 					break;
 				default:
 					loadingDialog.dismiss();
@@ -507,7 +509,7 @@ public class act_MineUserInfo extends BaseActivity implements View.OnClickListen
 							break;
 						}
 					} catch (Exception e) {
-	
+						dialogManager.getDialogManager().createDialgMsg(act_MineUserInfo.this, "网络连接超时或网络错误，请检查您的网络后重试");
 					}
 					break;
 				default:
