@@ -115,6 +115,11 @@ public class Job10CarInfoTest {
 		Harness.waitFor(() -> Harness.dialogTexts().contains("去登录"));
 		assertEquals("湘A12345", rec("cars", "carID", "C1").get("carNum").getAsString());
 		assertEquals("湘A12345", dataFactory.dataCar.getCarNum());
+		// a reply that is no JSON: the network error, and the loading dialog closes
+		Harness.server.answers.put(11, "<html>busy</html>");
+		Harness.tap(info, R.id.title_btn_right);
+		Harness.waitFor(() -> Harness.dialogTexts().contains("网络连接超时或网络错误，请检查您的网络后重试"));
+		assertFalse(((Dialog) org.robolectric.util.ReflectionHelpers.getField(info, "loadingDialog")).isShowing());
 	}
 
 	@Test
@@ -200,6 +205,21 @@ public class Job10CarInfoTest {
 		JsonObject c = rec("cars", "carID", "C1");
 		assertEquals("3 太平洋保险 20250701000000", c.get("carInsuranceCompanyId").getAsString() + " "
 				+ c.get("companyName").getAsString() + " " + c.get("carInsuranceEffectiveDate_s").getAsString());
+	}
+
+	@Test
+	public void insurerListShowsAnErrorForABrokenReply() throws Exception {
+		Harness.tap(carInfo().get(), R.id.my_insuranceinfo);
+		Activity ins = open().get();
+		// no JSON; an insurer without its id and phone
+		for (String body : new String[] { "<html>busy</html>",
+				"{\"stateCode\":119,\"stateMsg\":\"\",\"data\":[{\"companyName\":\"x\"}]}" }) {
+			Harness.server.answers.put(13, body);
+			Harness.tap(ins, R.id.insurance_company);
+			open();
+			Harness.waitFor(() -> Harness.dialogTexts().contains("网络连接超时或网络错误，请检查您的网络后重试"));
+			Harness.dialog().dismiss();
+		}
 	}
 
 	@Test

@@ -189,6 +189,11 @@ public class Job10UserInfoTest {
 		Harness.waitFor(() -> Harness.dialogTexts().contains("去登录"));
 		assertEquals("张三", rec("users", "phoneNum", "13800000001").get("nickName").getAsString());
 		assertEquals("张三", dataFactory.dataUser.getNickName());
+		// a reply that is no JSON is not taken for a success
+		Harness.server.answers.put(3, "<html>busy</html>");
+		Harness.tap(info, R.id.user_nickname);
+		input("王五");
+		Harness.waitFor(() -> Harness.dialogTexts().contains("网络连接超时或网络错误，请检查您的网络后重试"));
 	}
 
 	@Test
@@ -208,6 +213,14 @@ public class Job10UserInfoTest {
 		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", b));
 		Harness.waitFor(() -> Harness.server.files.get("/userImage/13800000001.png") != seedHead);
 		assertSame(b, dataFactory.img_user_head);
+		// an upload answered with a reply that is no JSON is not taken for a success
+		Harness.server.answers.put(2, "<html>busy</html>");
+		Harness.tap(info, R.id.userHead);
+		shadowOf((AlertDialog) Harness.dialog()).clickOnItem(0);
+		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", b));
+		Harness.waitFor(() -> Harness.dialogTexts().contains("网络连接超时或网络错误，请检查您的网络后重试"));
 	}
 
 	@Test
@@ -246,6 +259,36 @@ public class Job10UserInfoTest {
 		Harness.waitFor(() -> Harness.dialogTexts().contains("该设备已被绑定"));
 		assertFalse(add.isFinishing());
 		assertEquals("13800000002", rec("devices", "deviceID", "D3").get("phoneNum").getAsString());
+		// a reply that is no JSON
+		Harness.server.answers.put(55, "<html>busy</html>");
+		Harness.tap(add, R.id.btn_add_finish);
+		Harness.waitFor(() -> Harness.dialogTexts().contains("网络连接超时或网络错误，请检查您的网络后重试"));
+		assertFalse(((Dialog) org.robolectric.util.ReflectionHelpers.getField(add, "loadingDialog")).isShowing());
+	}
+
+	@Test
+	public void headPickerOffersTheAlbumAndACancelKeepsTheHead() throws Exception {
+		Harness.login("13800000001", "123456");
+		Bitmap head = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
+		dataFactory.img_user_head = head;
+		Activity info = Harness.start(act_MineUserInfo.class);
+		while (shadowOf(info).getNextStartedActivityForResult() != null)
+			; // the main screen the login opened
+		byte[] seedHead = Harness.server.files.get("/userImage/13800000001.png");
+		Harness.tap(info, R.id.userHead);
+		shadowOf((AlertDialog) Harness.dialog()).clickOnItem(1);
+		Intent album = shadowOf(info).getNextStartedActivityForResult().intent;
+		assertEquals(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, album.getData());
+		shadowOf(info).receiveResult(album, Activity.RESULT_CANCELED, null);
+		Harness.tap(info, R.id.userHead);
+		shadowOf((AlertDialog) Harness.dialog()).clickOnItem(0);
+		Intent camera = shadowOf(info).getNextStartedActivityForResult().intent;
+		shadowOf(info).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(info).getNextStartedActivityForResult());
+		Harness.settle();
+		assertSame(head, dataFactory.img_user_head);
+		assertSame(head, ((BitmapDrawable) ((ImageView) info.findViewById(R.id.userHead)).getDrawable()).getBitmap());
+		assertSame(seedHead, Harness.server.files.get("/userImage/13800000001.png"));
 	}
 
 	/** The stand-in's stored record of table whose k is v. */

@@ -5,7 +5,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -35,8 +37,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 11: posts, questions, replies, likes, sign-ups, my posts. */
 @RunWith(RobolectricTestRunner.class)
@@ -388,6 +392,138 @@ public class Job11PostsTest {
 			Activity m = next();
 			ListView lv = list(m, (Integer) l[1]);
 			waitFor(() -> lv.getAdapter().getCount() > 0 && texts(lv.getAdapter().getView(0, null, lv)).contains(l[2]));
+		}
+	}
+
+	static final String BUSY = "<html>busy</html>", NET = "网络连接超时或网络错误，请检查您的网络后重试";
+
+	/** The screen's loading dialog is not showing. */
+	static boolean loaded(Activity a) {
+		return !((Dialog) ReflectionHelpers.getField(a, "loadingDialog")).isShowing();
+	}
+
+	@Test
+	public void likeSignUpFollowSurviveABrokenReply() throws Exception {
+		server.answers.put(48, BUSY);
+		tapRow(shown(main, R.id.listView_stra_cream, 5), 0, R.id.post_toucharea);
+		Activity c = next();
+		tap(c, R.id.cream_zan_area);
+		settle();
+		assertEquals(R.drawable.zan_no_in, icon(c, R.id.cream_zan_icon));
+		tap(main, R.id.m_btnStra_act4s);
+		tapRow(shown(main, R.id.listView_stra_act4s, 2), 0, R.id.post_toucharea);
+		Activity a = next();
+		tap(a, R.id.act4s_signup_state);
+		waitFor(() -> dialogTexts().contains(NET));
+		dialog().dismiss();
+		tap(main, R.id.m_btnStra_yama);
+		tapRow(shown(main, R.id.listView_stra_yama, 5), 0, R.id.post_toucharea);
+		Activity y = next();
+		tap(y, R.id.cream_zan_area);
+		settle();
+		assertEquals(R.drawable.gz_yes_in, icon(y, R.id.cream_zan_icon));
+		// each can be tapped again
+		server.answers.clear();
+		tap(c, R.id.cream_zan_area);
+		waitFor(() -> icon(c, R.id.cream_zan_icon) == R.drawable.zan_yes_in);
+		tap(a, R.id.act4s_signup_state);
+		waitFor(() -> dialogTexts().contains("报名成功"));
+		tap(y, R.id.cream_zan_area);
+		waitFor(() -> icon(y, R.id.cream_zan_icon) == R.drawable.gz_no_in);
+	}
+
+	@Test
+	public void askAndReplySurviveABrokenReply() throws Exception {
+		server.answers.put(32, BUSY);
+		server.answers.put(49, BUSY);
+		tap(main, R.id.m_btnStra_yama);
+		tap(main, R.id.btn_add_yama);
+		Activity a = next();
+		type(a, R.id.addpost_title, "雨刮器多久换？");
+		type(a, R.id.addpost_content, "有点刮不干净了。");
+		tap(a, R.id.title_btn_right);
+		tap(dialog().findViewById(R.id.positiveButton));
+		waitFor(() -> dialogTexts().contains(NET));
+		assertTrue(loaded(a));
+		assertEquals("雨刮器多久换？", dataFactory.newPostTitle);
+		dialog().dismiss();
+		tapRow(shown(main, R.id.listView_stra_yama, 5), 0, R.id.post_img_huifu);
+		Activity r = next();
+		type(r, R.id.replays_content, "先看看");
+		tap(r, R.id.title_btn_right);
+		tap(dialog().findViewById(R.id.positiveButton));
+		waitFor(() -> dialogTexts().contains(NET));
+		assertTrue(loaded(r));
+		dialog().dismiss();
+		server.answers.clear(); // and it can be sent again
+		tap(r, R.id.title_btn_right);
+		tap(dialog().findViewById(R.id.positiveButton));
+		waitFor(r::isFinishing);
+	}
+
+	@Test
+	public void myListsSurviveBrokenReplies() throws Exception {
+		tap(main, R.id.m_btnMine);
+		tap(main, R.id.my_strategyinfo);
+		Activity s = next();
+		// entry, list, endpoint, its success code, the user's rows
+		Object[][] lists = { { R.id.stras_cream_izan, R.id.listView_stras_cream, 50, 166, 2 },
+				{ R.id.stras_4sact_myactive, R.id.listView_my_attention, 51, 168, 1 },
+				{ R.id.stras_yama_mypost, R.id.listView_my_partake, 52, 167, 2 } };
+		for (Object[] l : lists) {
+			int id = (Integer) l[1], n = (Integer) l[2];
+			server.answers.put(n, "{\"stateCode\":" + l[3] + ",\"stateMsg\":\"\"}");
+			tap(s, (Integer) l[0]);
+			Activity noData = next();
+			waitFor(() -> loaded(noData));
+			server.answers.put(n, BUSY);
+			tap(s, (Integer) l[0]);
+			Activity m = next();
+			waitFor(() -> dialogTexts().contains(NET));
+			assertTrue(loaded(m));
+			dialog().dismiss();
+			pull(m, id, 300);
+			waitFor(() -> dialogTexts().contains(NET));
+			dialog().dismiss();
+			server.answers.clear();
+			pull(m, id, 300);
+			shown(m, id, (Integer) l[4]);
+		}
+	}
+
+	@Test
+	public void myListsPageFromTheirOwnFirstLoad() throws Exception {
+		copies("N3", 4); // commented: N3 and 4 more
+		copies("N12", 4); // asked: N10, N12 and 4 more
+		tap(main, R.id.m_btnMine);
+		tap(main, R.id.my_strategyinfo);
+		Activity s = next();
+		// a long list, then a short one of another kind that gains a newer post before a pull-up
+		Object[][] lists = { { R.id.stras_cream_ireplys, R.id.stras_cream_izan, R.id.listView_stras_cream, "N6" },
+				{ R.id.stras_yama_mypost, R.id.stras_yama_iattention, R.id.listView_my_partake, "N13" } };
+		for (Object[] l : lists) {
+			int id = (Integer) l[2];
+			tap(s, (Integer) l[0]);
+			shown(next(), id, 5);
+			tap(s, (Integer) l[1]);
+			Activity m = next();
+			ListView lv = shown(m, id, 2);
+			fans((String) l[3]).add(ME);
+			pull(m, id, -300);
+			waitFor(() -> lv.getAdapter().getCount() == 3);
+			assertTrue(rowTexts(lv, 0).contains(post((String) l[3]).get("headline").getAsString()));
+		}
+	}
+
+	@Test
+	public void detailsRecreatedWithoutTheirPostClose() throws Exception {
+		// a new process: the post the list handed over is gone
+		for (Class<? extends Activity> c : List.of(act_PostCream_detail.class, act_Post4sAct_detail.class,
+				act_PostYama_detail.class)) {
+			ReflectionHelpers.setStaticField(c, "dposts", null);
+			if (c != act_Post4sAct_detail.class)
+				ReflectionHelpers.setStaticField(c, "isJustCreat", false);
+			assertTrue(Robolectric.buildActivity(c).create(new Bundle()).get().isFinishing());
 		}
 	}
 }
