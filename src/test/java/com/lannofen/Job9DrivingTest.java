@@ -249,7 +249,7 @@ public class Job9DrivingTest {
 		}
 		Harness.tap(a, R.id.avrgScore_lasttime);
 		Harness.settle();
-		assertNull(Harness.dialog());
+		assertTrue(Harness.dialogTexts().contains("网络连接超时或网络错误，请检查您的网络后重试"));
 		assertNull(Harness.nextIntent());
 	}
 

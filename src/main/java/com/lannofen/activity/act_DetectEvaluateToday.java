@@ -346,6 +346,7 @@ public class act_DetectEvaluateToday extends BaseActivity implements
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						dialogManager.getDialogManager().createDialgMsg(act_DetectEvaluateToday.this,"网络连接超时或网络错误，请检查您的网络后重试");
 					}
 					break;
 				default:
