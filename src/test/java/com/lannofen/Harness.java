@@ -110,6 +110,11 @@ public final class Harness {
 		return d != null && d.isShowing() ? d : null;
 	}
 
+	/** The screen's loading dialog is not showing. */
+	public static boolean loaded(Activity a) {
+		return !((Dialog) ReflectionHelpers.getField(a, "loadingDialog")).isShowing();
+	}
+
 	/** The texts shown under v, in order. */
 	public static List<String> texts(View v) {
 		List<String> out = new ArrayList<String>();

@@ -58,7 +58,7 @@ public class Job10AlarmValuationTest {
 		Harness.tap(main, R.id.my_safeWaraming);
 		Activity warn = Harness.next();
 		Harness.waitFor(() -> Harness.dialogTexts().contains("网络连接超时或网络错误，请检查您的网络后重试"));
-		assertFalse(((android.app.Dialog) org.robolectric.util.ReflectionHelpers.getField(warn, "loadingDialog")).isShowing());
+		assertTrue(Harness.loaded(warn));
 	}
 
 	/** Opens valuation from the detection tab. */

@@ -119,7 +119,7 @@ public class Job10CarInfoTest {
 		Harness.server.answers.put(11, "<html>busy</html>");
 		Harness.tap(info, R.id.title_btn_right);
 		Harness.waitFor(() -> Harness.dialogTexts().contains("网络连接超时或网络错误，请检查您的网络后重试"));
-		assertFalse(((Dialog) org.robolectric.util.ReflectionHelpers.getField(info, "loadingDialog")).isShowing());
+		assertTrue(Harness.loaded(info));
 	}
 
 	@Test

@@ -263,7 +263,7 @@ public class Job10UserInfoTest {
 		Harness.server.answers.put(55, "<html>busy</html>");
 		Harness.tap(add, R.id.btn_add_finish);
 		Harness.waitFor(() -> Harness.dialogTexts().contains("网络连接超时或网络错误，请检查您的网络后重试"));
-		assertFalse(((Dialog) org.robolectric.util.ReflectionHelpers.getField(add, "loadingDialog")).isShowing());
+		assertTrue(Harness.loaded(add));
 	}
 
 	@Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -396,11 +395,6 @@ public class Job11PostsTest {
 	}
 
 	static final String BUSY = "<html>busy</html>", NET = "网络连接超时或网络错误，请检查您的网络后重试";
-
-	/** The screen's loading dialog is not showing. */
-	static boolean loaded(Activity a) {
-		return !((Dialog) ReflectionHelpers.getField(a, "loadingDialog")).isShowing();
-	}
 
 	@Test
 	public void likeSignUpFollowSurviveABrokenReply() throws Exception {

@@ -119,7 +119,7 @@ public class Job12AboutShopTest {
 		server.answers.put(62, "<html>busy</html>");
 		sc.pause().resume();
 		waitFor(() -> ShadowToast.shownToastCount() == 2);
-		assertFalse(((android.app.Dialog) ReflectionHelpers.getField(sc.get(), "loadingDialog")).isShowing());
+		assertTrue(loaded(sc.get()));
 		assertEquals("main error", ShadowToast.getTextOfLatestToast());
 	}
 }
