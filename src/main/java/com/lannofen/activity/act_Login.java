@@ -237,8 +237,8 @@ public class act_Login extends BaseActivity implements View.OnClickListener,
 									dataFactory.data_reservation = null;
 								}
 								if(dataWithoudata.has("reservation")){
-									JsonObject monthdriverO =dataWithoudata.get("reservation").getAsJsonObject();
-									dataFactory.data_reservation = gson.fromJson(monthdriverO, Data_Reservation.class);
+									JsonObject reservationO =dataWithoudata.get("reservation").getAsJsonObject();
+									dataFactory.data_reservation = gson.fromJson(reservationO, Data_Reservation.class);
 								}
 								if(dataFactory.dataCarCharacter!=null){
 									dataFactory.dataCarCharacter = null;

@@ -2342,8 +2342,8 @@ public class act_Main extends Activity implements OnClickListener,state,OnRefres
 							if(data_reservation!=null)
 								data_reservation=null;
 							if(dataWithoudata.has("reservation")){
-								JsonObject monthdriverO=dataWithoudata.get("reservation").getAsJsonObject();
-								data_reservation=gson.fromJson(monthdriverO, Data_Reservation.class);
+								JsonObject reservationO=dataWithoudata.get("reservation").getAsJsonObject();
+								data_reservation=gson.fromJson(reservationO, Data_Reservation.class);
 							}
 							
 							if(dataFactory.dataCarCharacter!=null)

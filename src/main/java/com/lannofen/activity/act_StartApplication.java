@@ -240,10 +240,10 @@ View.OnClickListener {
 								}
 
 								if (dataWithoudata.has("reservation")) {
-									JsonObject monthdriverO = dataWithoudata.get(
+									JsonObject reservationO = dataWithoudata.get(
 											"reservation").getAsJsonObject();
 									dataFactory.data_reservation = gson.fromJson(
-											monthdriverO, Data_Reservation.class);
+											reservationO, Data_Reservation.class);
 								}
 
 								if (dataWithoudata.has("carBrand")) {
