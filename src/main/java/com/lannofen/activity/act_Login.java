@@ -52,7 +52,7 @@ public class act_Login extends BaseActivity implements View.OnClickListener,
 	String phoneNumber = "", password = "";
 	
 	Dialog loadingDialog;
-	public boolean iscllikLogin=true;
+	public boolean isClickLogin=true;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -120,8 +120,8 @@ public class act_Login extends BaseActivity implements View.OnClickListener,
 				dialogManager.getDialogManager().createDialgMsg(this, "请输入密码");
 				return;
 			}
-			if(iscllikLogin){
-				iscllikLogin=false;
+			if(isClickLogin){
+				isClickLogin=false;
 				sendlogin();
 			}
 			break;
@@ -301,13 +301,13 @@ public class act_Login extends BaseActivity implements View.OnClickListener,
 								"网络连接超时或网络错误，请检查您的网络后重试");
 						break;
 				}
-				iscllikLogin=true;
+				isClickLogin=true;
 			}
 			@Override
 			public void onFailure(int statusCode, byte[] responseBody) {
 				
 				loadingDialog.dismiss();
-				iscllikLogin=true;
+				isClickLogin=true;
 				dialogManager.getDialogManager().createDialgMsg(act_Login.this,
 						"网络连接超时或网络错误，请检查您的网络后重试");
 			}
