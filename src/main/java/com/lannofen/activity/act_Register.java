@@ -45,7 +45,7 @@ public class act_Register extends BaseActivity implements View.OnClickListener,
 	static String password = "";
 	static String confirmPassword = "";
 	public static String deviceImei = "";
-	public boolean iscllikreg = true;
+	public boolean isClickRegister = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,7 +79,7 @@ public class act_Register extends BaseActivity implements View.OnClickListener,
 		Button btn_scan = (Button) findViewById(R.id.btn_scan);
 		btn_scan.setOnClickListener(this);
 
-		iscllikreg = true;// 可以点击注册
+		isClickRegister = true;// 可以点击注册
 		// 设置为空。
 		phoneNumber = "";
 		password = "";
@@ -156,8 +156,8 @@ public class act_Register extends BaseActivity implements View.OnClickListener,
 				dialogManager.getDialogManager().createDialgMsg(this,
 						"非法的IMEI号码");
 			} else {
-				if (iscllikreg) {
-					iscllikreg = false;
+				if (isClickRegister) {
+					isClickRegister = false;
 					register();
 				}
 			}
@@ -203,7 +203,7 @@ public class act_Register extends BaseActivity implements View.OnClickListener,
 
 	// 获得 注册的结果
 	protected AsyncHttpHandler regsiterHandler() {
-		AsyncHttpHandler asyHandler = new AsyncHttpHandler() {
+		return new AsyncHttpHandler() {
 			@Override
 			public void onStart() {
 				// 显示loading的dialog
@@ -276,19 +276,18 @@ public class act_Register extends BaseActivity implements View.OnClickListener,
 							act_Register.this, "网络连接超时或网络错误，请检查您的网络后重试");
 					break;
 				}
-				iscllikreg = true;
+				isClickRegister = true;
 				loadingDialog.dismiss();
 			}
 
 			@Override
 			public void onFailure(int statusCode, byte[] responseBody) {
-				iscllikreg = true;
+				isClickRegister = true;
 				loadingDialog.dismiss();
 				dialogManager.getDialogManager().createDialgMsg(
 						act_Register.this, "网络连接超时或网络错误，请检查您的网络后重试");
 			}
 		};
-		return asyHandler;
 	}
 
 	@Override
