@@ -133,7 +133,7 @@ public class act_ModifiyAndFindPassword extends BaseActivity implements View.OnC
         }
     }
 
-    public boolean iscllikFinish = true;
+    public boolean isClickFinish = true;
 
     @Override
     public void onClick(View v) {
@@ -188,8 +188,8 @@ public class act_ModifiyAndFindPassword extends BaseActivity implements View.OnC
                             if (newpassword.length() < 6) {
                                 dialogManager.getDialogManager().createDialgMsg(this, "密码最小长度为6位");
                             } else {
-                                if (iscllikFinish) {
-                                    iscllikFinish = false;
+                                if (isClickFinish) {
+                                    isClickFinish = false;
                                     //发送修改密码请求
                                     sendSetPassword();
                                 }
@@ -269,7 +269,7 @@ public class act_ModifiyAndFindPassword extends BaseActivity implements View.OnC
                         loadingDialog.dismiss();
                         break;
                 }
-                iscllikFinish = true;
+                isClickFinish = true;
             }
 
             @Override
@@ -280,7 +280,7 @@ public class act_ModifiyAndFindPassword extends BaseActivity implements View.OnC
             @Override
             public void onFailure(int statusCode, byte[] error) {
                 dialogManager.getDialogManager().createDialgMsg(act_ModifiyAndFindPassword.this, "network_error");
-                iscllikFinish = true;
+                isClickFinish = true;
                 loadingDialog.dismiss();
             }
         };
@@ -352,7 +352,7 @@ public class act_ModifiyAndFindPassword extends BaseActivity implements View.OnC
                         loadingDialog.dismiss();
                         break;
                 }
-                iscllikFinish = true;
+                isClickFinish = true;
             }
 
             @Override
@@ -363,7 +363,7 @@ public class act_ModifiyAndFindPassword extends BaseActivity implements View.OnC
             @Override
             public void onFailure(int statusCode, byte[] error) {
                 dialogManager.getDialogManager().createDialgMsg(act_ModifiyAndFindPassword.this, "network_error");
-                iscllikFinish = true;
+                isClickFinish = true;
                 loadingDialog.dismiss();
             }
         };
