@@ -1,5 +1,6 @@
 package com.lannofen.activity;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -57,7 +58,7 @@ public class act_Setting  extends BaseActivity implements View.OnClickListener,s
 	 * True while no location update is in flight; cleared before sending and set again after any
 	 * parsed 200 response.
 	 */
-	public boolean isclickGspLocation=true;
+	public boolean isClickGpsLocation=true;
 	final Dialog_Picker_Number.Builder builderupkeep = new Dialog_Picker_Number.Builder(this);
 	
 	@Override
@@ -151,14 +152,14 @@ public class act_Setting  extends BaseActivity implements View.OnClickListener,s
 						}
 						// Re-enables the switch for further changes; every other path below does
 						// the same.
-						isclickGspLocation = true;
+						isClickGpsLocation = true;
 					} catch (Exception e) {
-						isclickGspLocation = true;
+						isClickGpsLocation = true;
 					}
 					break;
 				default:
 				dialogManager.getDialogManager().createDialgMsg(act_Setting.this, "网络连接超时或网络错误，请检查您的网络后重试");
-				isclickGspLocation = true;
+				isClickGpsLocation = true;
 					break;
 				}
 			}
@@ -170,7 +171,7 @@ public class act_Setting  extends BaseActivity implements View.OnClickListener,s
 			@Override
 			public void onFailure(int statusCode, byte[] responseBody) {
 				dialogManager.getDialogManager().createDialgMsg(act_Setting.this, "网络连接超时或网络错误，请检查您的网络后重试");
-				isclickGspLocation = true;
+				isClickGpsLocation = true;
 			}
 
 		};
@@ -194,9 +195,9 @@ public class act_Setting  extends BaseActivity implements View.OnClickListener,s
 					builder.setPositiveButton("确定",
 							new android.content.DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								if(isclickGspLocation)
+								if(isClickGpsLocation)
 								{
-									isclickGspLocation = false;
+									isClickGpsLocation = false;
 									// The switch flips its own state and the new value is read
 									// back from it, so the widget and the sent value agree.
 									btn_switch_gps.autoCheck();
@@ -217,9 +218,9 @@ public class act_Setting  extends BaseActivity implements View.OnClickListener,s
 				else
 				{
 					//======================开始发送====================================
-					if(isclickGspLocation)
+					if(isClickGpsLocation)
 					{
-						isclickGspLocation = false;
+						isClickGpsLocation = false;
 						btn_switch_gps.autoCheck();
 							gpslocation = btn_switch_gps.getCheck();
 							sendModifyUserSettings();
@@ -237,7 +238,7 @@ public class act_Setting  extends BaseActivity implements View.OnClickListener,s
 				break;
 			case R.id.log_out:
 				//删除配置文件信息
-				SharedPreferences sp = getSharedPreferences("token",0); 
+				SharedPreferences sp = getSharedPreferences("token",Context.MODE_PRIVATE); 
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putString("token", "");
 				editor.commit();
