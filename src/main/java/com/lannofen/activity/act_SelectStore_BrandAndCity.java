@@ -41,7 +41,7 @@ public class act_SelectStore_BrandAndCity extends BaseActivity implements View.O
 	Dialog loadingDialog;
 	
 	ListView 			expUnkeepForBrand;
-	BrandMainAdapter	serverAreaAdapter;
+	BrandMainAdapter	serverBrandAdapter;
 	ServerAreaAdapter  serverCityAdapter;
 	ListView 		expUnkeepForCity;
 	public static int serverStep = 0;
@@ -90,8 +90,8 @@ public class act_SelectStore_BrandAndCity extends BaseActivity implements View.O
 		
 		
 		expUnkeepForBrand = (ListView) findViewById(R.id.expUnkeepForBrand);
-		serverAreaAdapter = new BrandMainAdapter(this);
-		expUnkeepForBrand.setAdapter(serverAreaAdapter);
+		serverBrandAdapter = new BrandMainAdapter(this);
+		expUnkeepForBrand.setAdapter(serverBrandAdapter);
 		expUnkeepForBrand.setOnItemClickListener(onBrandListener());
 		if (isOpenForBrand) {
 			expUnkeepForBrand.setVisibility(View.VISIBLE);
