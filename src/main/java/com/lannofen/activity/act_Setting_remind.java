@@ -365,10 +365,10 @@ public class act_Setting_remind extends BaseActivity implements View.OnClickList
 					// The mileage picker opens only while the maintenance reminder is on;
 					// otherwise the tap does nothing.
 					if (maintainAlert == 1) {
-						Integer curValues =500;
+						Integer mileageStep =500;
 						// Mileage choices are multiples of 500 from ×10 to ×30, so 5000, 5500 …
 						// 15000 km, 21 entries in all.
-						Integer[] number = new Integer[]{curValues*10, curValues*11 , curValues*12,curValues*13,curValues*14,curValues*15,curValues*16 ,curValues*17,curValues*18,curValues*19,curValues*20,curValues*21,curValues*22,curValues*23,curValues*24,curValues*25,curValues*26,curValues*27,curValues*28 ,curValues*29,curValues*30};
+						Integer[] number = new Integer[]{mileageStep*10, mileageStep*11 , mileageStep*12,mileageStep*13,mileageStep*14,mileageStep*15,mileageStep*16 ,mileageStep*17,mileageStep*18,mileageStep*19,mileageStep*20,mileageStep*21,mileageStep*22,mileageStep*23,mileageStep*24,mileageStep*25,mileageStep*26,mileageStep*27,mileageStep*28 ,mileageStep*29,mileageStep*30};
 						Dialog_Picker_Number.Builder builderupkeep = new Dialog_Picker_Number.Builder(this);
 						builderupkeep.setMessage("单位：公里");
 						builderupkeep.setTitle("保养提醒设置");

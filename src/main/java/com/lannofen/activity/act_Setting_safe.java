@@ -64,7 +64,7 @@ public class act_Setting_safe extends BaseActivity implements View.OnClickListen
                 case R.id.btn_safewarmNumber:
                     // The picker offers only these three counts; any other value can reach the
                     // server only if the stored count already held it.
-                    Integer[] curValue = new Integer[] { 5, 10, 20};
+                    Integer[] values = new Integer[] { 5, 10, 20};
                     final Dialog_Picker_Number.Builder buildSafeWarmCount = new Dialog_Picker_Number.Builder(this);
                     buildSafeWarmCount.setMessage("单位：条");
                     buildSafeWarmCount.setTitle("安全警报显示条数设置");
@@ -89,7 +89,7 @@ public class act_Setting_safe extends BaseActivity implements View.OnClickListen
                             dialog.dismiss();
                         }
                     });
-                    buildSafeWarmCount.create(curValue, true).show();
+                    buildSafeWarmCount.create(values, true).show();
                     break;
             }
         }
