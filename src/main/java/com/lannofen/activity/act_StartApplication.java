@@ -193,8 +193,7 @@ View.OnClickListener {
 										}
 									});
 
-							Dialog_Custom diag = builder_gologin.create(false);
-							diag.show();
+							builder_gologin.create(false).show();
 							break;
 
 						case 129:// 登陆成功
@@ -585,9 +584,7 @@ View.OnClickListener {
 													}
 												});
 
-										Dialog_Custom diag = builder_update
-												.create(false);
-										diag.show();
+										builder_update.create(false).show();
 
 									}// end if (serverVerson.equals(localVersion))
 									// else
