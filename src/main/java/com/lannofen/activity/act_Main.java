@@ -239,7 +239,7 @@ public class act_Main extends Activity implements OnClickListener,state,OnRefres
 		// The token and phone number are stored for a logged-in user each time this screen is
 		// created.
 		if(dataFactory.isLogin){
-			 SharedPreferences sp = getSharedPreferences("token", 0);
+			 SharedPreferences sp = getSharedPreferences("token", Context.MODE_PRIVATE);
 		     SharedPreferences.Editor editor = sp.edit();
 		     editor.putString("token", dataFactory.dataUser.getToken());
 		     dataFactory.phoneNumber=dataFactory.dataUser.getPhoneNum();
