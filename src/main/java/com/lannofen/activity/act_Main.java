@@ -757,7 +757,7 @@ public class act_Main extends Activity implements OnClickListener,state,OnRefres
 							
 							for(int i=0;i<dataWithoudata.size();i++){
 								JsonObject jo= dataWithoudata.get(i).getAsJsonObject();
-								dataPostCream.add((Data_Posts) gson.fromJson(jo, Data_Posts.class));
+								dataPostCream.add(gson.fromJson(jo, Data_Posts.class));
 							}
 							if(dataPostCream.size()>=1){
 								// The paging time comes from the first, newest item, not the last
@@ -888,7 +888,7 @@ public class act_Main extends Activity implements OnClickListener,state,OnRefres
 							
 							for(int i=0;i<dataWithoudata.size();i++){
 								JsonObject jo= dataWithoudata.get(i).getAsJsonObject();
-								dataPostAct4s.add((Data_Posts) gson.fromJson(jo, Data_Posts.class));
+								dataPostAct4s.add(gson.fromJson(jo, Data_Posts.class));
 							}
 							if(dataPostAct4s.size()>=1){
 								// Act4s pages by the activity end time of its first item, not by
@@ -1023,7 +1023,7 @@ public class act_Main extends Activity implements OnClickListener,state,OnRefres
 							int i=0;
 							for(;i<dataWithoudata.size();i++){
 								JsonObject jo= dataWithoudata.get(i).getAsJsonObject();
-								dataPostYAMA.add((Data_Posts) gson.fromJson(jo, Data_Posts.class));
+								dataPostYAMA.add(gson.fromJson(jo, Data_Posts.class));
 							}
 							
 							yama_hotNoteids="";
@@ -1313,7 +1313,7 @@ public class act_Main extends Activity implements OnClickListener,state,OnRefres
 								Gson gson=new Gson();
 								for(int i=0;i<goodDetails.size();i++){
 									JsonObject dli= goodDetails.get(i).getAsJsonObject();
-									dataShopADV.add((Data_Shop_Style) gson.fromJson(dli, Data_Shop_Style.class));
+									dataShopADV.add(gson.fromJson(dli, Data_Shop_Style.class));
 								}
 								
 								JsonArray goodClassifies=jdata.get("goodClassifies").getAsJsonArray();
@@ -1323,10 +1323,10 @@ public class act_Main extends Activity implements OnClickListener,state,OnRefres
 									// fill the list below. Any other type is dropped.
 									switch (dli.get("goodClassifyType").getAsInt()) {
 									case 1://推荐
-										dataShopRecommend.add((Data_Shop_Style) gson.fromJson(dli, Data_Shop_Style.class));
+										dataShopRecommend.add(gson.fromJson(dli, Data_Shop_Style.class));
 										break;
 									case 2://其他
-										dataShopOther.add((Data_Shop_Style) gson.fromJson(dli, Data_Shop_Style.class));
+										dataShopOther.add(gson.fromJson(dli, Data_Shop_Style.class));
 										break;
 									default:
 										break;
@@ -2310,7 +2310,7 @@ public class act_Main extends Activity implements OnClickListener,state,OnRefres
 							
 							if(dataWithoudata.has("car")){
 								JsonObject carob= dataWithoudata.get("car").getAsJsonObject(); 
-								dataCar=(DataCar) gson.fromJson(carob.toString(), DataCar.class);
+								dataCar=gson.fromJson(carob.toString(), DataCar.class);
 							}
 							if(monthDrivingTest!=null)
 								monthDrivingTest=null;
@@ -2459,7 +2459,7 @@ public class act_Main extends Activity implements OnClickListener,state,OnRefres
 							CurCreamItemIndex+=dataWithoudata.size();
 							for(int i=0;i<dataWithoudata.size();i++){
 								JsonObject jo= dataWithoudata.get(i).getAsJsonObject();
-								dataPostCream.add((Data_Posts) gson.fromJson(jo, Data_Posts.class));
+								dataPostCream.add(gson.fromJson(jo, Data_Posts.class));
 							}
 							//指定是上次发表的时间拉
 							if(dataPostCream.size()>=1){
@@ -2552,7 +2552,7 @@ public class act_Main extends Activity implements OnClickListener,state,OnRefres
 							CurAct4SItemIndex+=dataWithoudata.size();
 							for(int i=0;i<dataWithoudata.size();i++){
 								JsonObject jo= dataWithoudata.get(i).getAsJsonObject();
-								dataPostAct4s.add((Data_Posts) gson.fromJson(jo, Data_Posts.class));
+								dataPostAct4s.add(gson.fromJson(jo, Data_Posts.class));
 							}
 							//指定是上次发表的时间拉
 							if(dataPostAct4s.size()>=1){
@@ -2646,7 +2646,7 @@ public class act_Main extends Activity implements OnClickListener,state,OnRefres
 							int i=0;
 							for(;i<dataWithoudata.size();i++){
 								JsonObject jo= dataWithoudata.get(i).getAsJsonObject();
-								dataPostYAMA.add((Data_Posts) gson.fromJson(jo, Data_Posts.class));
+								dataPostYAMA.add(gson.fromJson(jo, Data_Posts.class));
 							}
 							yama_hotNoteids="";
 							for(i=0;i<dataPostYAMA.size()&&i<3;i++){
