@@ -1990,8 +1990,8 @@ public class act_Main extends Activity implements OnClickListener,state,OnRefres
 					TextView key =(TextView)convertView.findViewById(R.id.contactitem_key);
 					key.setText(dataFactory.dataCarCharacterPreSecond.get(i).getKey());
 					
-					TextView avlue =(TextView)convertView.findViewById(R.id.contactitem_value);
-					avlue.setText(dataFactory.dataCarCharacterPreSecond.get(i).getValue().toString());					
+					TextView value =(TextView)convertView.findViewById(R.id.contactitem_value);
+					value.setText(dataFactory.dataCarCharacterPreSecond.get(i).getValue().toString());					
 					layoutCarCharacterPreSecond.addView(convertView);
 				}
 				
@@ -2000,8 +2000,8 @@ public class act_Main extends Activity implements OnClickListener,state,OnRefres
 					TextView key =(TextView)convertView.findViewById(R.id.contactitem_key);
 					key.setText(dataFactory.dataLastCarCharacter.get(i).getKey());
 					
-					TextView avlue =(TextView)convertView.findViewById(R.id.contactitem_value);
-					avlue.setText(dataFactory.dataLastCarCharacter.get(i).getValue().toString());
+					TextView value =(TextView)convertView.findViewById(R.id.contactitem_value);
+					value.setText(dataFactory.dataLastCarCharacter.get(i).getValue().toString());
 					
 					layoutCarCharacterMore.addView(convertView);
 				}
