@@ -2711,8 +2711,8 @@ public class act_Main extends Activity implements OnClickListener,state,OnRefres
 		}
 
 		@Override
-		public void onError(Platform arg0, int arg1, Throwable arg2) {
-			arg2.printStackTrace();
+		public void onError(Platform arg0, int arg1, Throwable t) {
+			t.printStackTrace();
 		}
 		
 	}
@@ -2839,8 +2839,8 @@ public class act_Main extends Activity implements OnClickListener,state,OnRefres
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			switch (arg0) {
+		public void onPageSelected(int position) {
+			switch (position) {
 			case 0:
 				showAndHidetitle(true);
 				mIconDetection.setImageDrawable(getResources().getDrawable(R.drawable.m_detection_select));
@@ -2895,7 +2895,7 @@ public class act_Main extends Activity implements OnClickListener,state,OnRefres
 			}
 			// currMainIndex is updated only after the icon swap above. The branches compare
 			// against the tab being left, so that tab's icon can be reset.
-			dataFactory.currMainIndex=arg0;
+			dataFactory.currMainIndex=position;
 			setInfoForView(dataFactory.currMainIndex);
 		}
 
@@ -2913,9 +2913,9 @@ public class act_Main extends Activity implements OnClickListener,state,OnRefres
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			Animation animation;
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				text_Stra_cream.setTextColor(0xff27a6fa);
 				text_Stra_act4s.setTextColor(Color.BLACK);
@@ -2946,7 +2946,7 @@ public class act_Main extends Activity implements OnClickListener,state,OnRefres
 			default:
 				
 				animation = new TranslateAnimation(   
-						one * dataFactory.curStraTabIndex, one * arg0, 0, 0); 
+						one * dataFactory.curStraTabIndex, one * position, 0, 0); 
 				
 				break;
 			}
@@ -2955,7 +2955,7 @@ public class act_Main extends Activity implements OnClickListener,state,OnRefres
 			animation.setDuration(150); 
 			stra_cursor.startAnimation(animation);
 			
-			dataFactory.curStraTabIndex=arg0;
+			dataFactory.curStraTabIndex=position;
 			
 			getStraInfoFristTime();
 			
@@ -2978,8 +2978,8 @@ public class act_Main extends Activity implements OnClickListener,state,OnRefres
 		}
 		
 		@Override
-		public void onPageSelected(int arg0) {
-			curShopViewAdvIndex=arg0;
+		public void onPageSelected(int position) {
+			curShopViewAdvIndex=position;
 			shopCountChangeView=0;
 			if(view_adv_assist!=null){
 				for(int i=0;i<view_adv_assist.size();i++){
