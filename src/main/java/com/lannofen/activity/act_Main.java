@@ -268,10 +268,8 @@ public class act_Main extends Activity implements OnClickListener,state,OnRefres
 			list.add(map);
 		}
 
-		SimpleAdapter adapter = new SimpleAdapter(this, list, R.layout.topbar_item,
+		return new SimpleAdapter(this, list, R.layout.topbar_item,
 				new String[] { "itemImage", "itemName" }, new int[] { R.id.ivIcon, R.id.tvTitle });
-
-		return adapter;
 	}
 
     public PopupWindow  creatPopWindow() {  
