@@ -198,9 +198,9 @@ public class act_AssessCar extends BaseActivity implements View.OnClickListener,
 				// The algorithm result is expected as "low~high", e.g. "8.5万~10.2万" becomes
 				// "8.5万\n~10.2万" for two-line display. Any result without a "~" falls back to
 				// "0万".
-				String[] str = dataFactory.upevaluate.split("~");
-				if(str.length>1 && str[0]!=null && str[1]!=null){
-					dataFactory.evaluate = str[0]+"\n~"+str[1];
+				String[] range = dataFactory.upevaluate.split("~");
+				if(range.length>1 && range[0]!=null && range[1]!=null){
+					dataFactory.evaluate = range[0]+"\n~"+range[1];
 				}
 				else{
 					dataFactory.evaluate = "0万";
@@ -264,18 +264,18 @@ public class act_AssessCar extends BaseActivity implements View.OnClickListener,
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								String str = builder_HistoryDistance
+								String mileage = builder_HistoryDistance
 										.getInputText();
 								// The dialog stays open on empty or non-numeric input, so the user
 								// can correct it. A numeric string too large for an int would
 								// still throw in parseInt.
-								if (str.equals("")) {
+								if (mileage.equals("")) {
 									dialogManager.getDialogManager()
 											.createDialgMsg(
 													act_AssessCar.this,
 													"历史里程不能空");
 								} else {
-									if (!Tool.isNumeric(str)) {
+									if (!Tool.isNumeric(mileage)) {
 										dialogManager
 												.getDialogManager()
 												.createDialgMsg(
@@ -371,9 +371,8 @@ public class act_AssessCar extends BaseActivity implements View.OnClickListener,
 						// and refilled in place, so screens holding a reference to it see the new
 						// contents.
 						case 138:
-							JsonElement joearr = joall.get("data")
+							JsonArray data = joall.get("data")
 									.getAsJsonArray();
-							JsonArray data = joearr.getAsJsonArray();
 							Gson gson = new Gson();
 							if (dataFactory.dataAssessPriseList == null) {
 								dataFactory.dataAssessPriseList = new ArrayList<Data_AssessPrise>();
