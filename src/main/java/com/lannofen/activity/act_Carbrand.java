@@ -139,8 +139,7 @@ public class act_Carbrand extends BaseActivity implements View.OnClickListener,s
 						
 						case 113:
 							
-							JsonElement joearr = joall.get("data").getAsJsonArray();
-							JsonArray data = joearr.getAsJsonArray();
+							JsonArray data = joall.get("data").getAsJsonArray();
 							Gson gson = new Gson();
 							
 							// The list is reused and cleared rather than replaced, so earlier
@@ -255,15 +254,15 @@ public class act_Carbrand extends BaseActivity implements View.OnClickListener,s
 		return new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				
 				if(!Tool.isFastDoubleClick()){
 					switch (brandState) {
 					case 0:
 						// The chosen main brand id is stored before sendBrandSecond() reads it as
 						// "BrandId".
-						dataFactory.carBrandMainID = brandMainAdapter.getActIDbyPosition(arg2);
+						dataFactory.carBrandMainID = brandMainAdapter.getActIDbyPosition(position);
 						String name = brandMainAdapter.getNamebyActID(dataFactory.carBrandMainID);
 						if(dataFactory.isLogin && operateBrandState == 0){
 							dataFactory.dataCar.setBrandName(name);
@@ -285,15 +284,15 @@ public class act_Carbrand extends BaseActivity implements View.OnClickListener,s
 						// A sub-brand click only counts while isSendSecond is true. This is true
 						// right after level 1 has been shown.
 						if(isSendSecond){
-							dataFactory.carBrandSecondID = brandSecondAdapter.getActIDbyPosition(arg2);
+							dataFactory.carBrandSecondID = brandSecondAdapter.getActIDbyPosition(position);
 							// The name lookup here takes the list position, while level 0 looks it
 							// up by the id.
-							String str = brandSecondAdapter.getNamebyActID(arg2);
+							String secondName = brandSecondAdapter.getNamebyActID(position);
 							
 							if(dataFactory.isLogin && operateBrandState == 0){
-								dataFactory.dataCar.setTypeName1(str);
+								dataFactory.dataCar.setTypeName1(secondName);
 							}else{
-								dataFactory.typeName1 = str;
+								dataFactory.typeName1 = secondName;
 							}
 							
 							
@@ -311,10 +310,10 @@ public class act_Carbrand extends BaseActivity implements View.OnClickListener,s
 						// the model list request is sent, and the type-detail response sets it
 						// back to true.
 						if(isSendThrid){
-							dataFactory.carBrandThridID = brandThridAdapter.getActIDbyPosition(arg2);
-							String typename = brandThridAdapter.getNamebyActID(arg2);
+							dataFactory.carBrandThridID = brandThridAdapter.getActIDbyPosition(position);
+							String typename = brandThridAdapter.getNamebyActID(position);
 							if(dataFactory.isLogin && operateBrandState == 0){
-								dataFactory.dataCar.setCarcost(brandThridAdapter.getCarcostbyActID(arg2));
+								dataFactory.dataCar.setCarcost(brandThridAdapter.getCarcostbyActID(position));
 								dataFactory.dataCar.setTypedetailName1(typename);
 								// In the logged-in car-editing flow the chosen model id must reach
 								// the server before the screen closes. The screen finishes only on
@@ -323,7 +322,7 @@ public class act_Carbrand extends BaseActivity implements View.OnClickListener,s
 								
 							}else{
 								dataFactory.typedetailName1 = typename;
-								dataFactory.regCarPrise = brandThridAdapter.getCarcostbyActID(arg2);
+								dataFactory.regCarPrise = brandThridAdapter.getCarcostbyActID(position);
 								// Outside the logged-in edit flow the choice is only recorded.
 								// isSelectBrand tells the calling screen that a brand was picked.
 								dataFactory.isSelectBrand = true;
@@ -557,8 +556,8 @@ public class act_Carbrand extends BaseActivity implements View.OnClickListener,s
 										// {"carcost":""} stores "0" and {"carcost":"12.5"} stores
 										// "12.5".
 										String carcost = "0";
-										String str2 = subsingledata.has("carcost") ? subsingledata.get("carcost").toString() : "";
-										if(subsingledata.has("carcost") && !str2.equals("\"\"")){
+										String carcostJson = subsingledata.has("carcost") ? subsingledata.get("carcost").toString() : "";
+										if(subsingledata.has("carcost") && !carcostJson.equals("\"\"")){
 											carcost = subsingledata.get("carcost").getAsString();
 										}
 										
