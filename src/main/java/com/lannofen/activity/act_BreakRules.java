@@ -168,8 +168,7 @@ public class act_BreakRules extends BaseActivity implements View.OnClickListener
 							// Without "illegalInfos" the list is emptied, so no earlier car's
 							// violations stay, and setView shows the empty notice.
 							if (joall.has("illegalInfos")) {
-								JsonElement data = joall.get("illegalInfos");
-								JsonArray dataWithoudata = data.getAsJsonArray();
+								JsonArray illegalInfos = joall.get("illegalInfos").getAsJsonArray();
 
 								Gson gson = new Gson();
 								if (dataBreakRlues == null) {
@@ -177,10 +176,10 @@ public class act_BreakRules extends BaseActivity implements View.OnClickListener
 								} else {
 									dataBreakRlues.clear();
 								}
-								dataFactory.dataCar.setIllegalCount(dataWithoudata.size()
+								dataFactory.dataCar.setIllegalCount(illegalInfos.size()
 										+ "");
-								for (int i = 0; i < dataWithoudata.size(); i++) {
-									JsonObject jo = dataWithoudata.get(i)
+								for (int i = 0; i < illegalInfos.size(); i++) {
+									JsonObject jo = illegalInfos.get(i)
 											.getAsJsonObject();
 									dataBreakRlues.add(gson.fromJson(jo,
 											Data_Violation.class));
