@@ -127,7 +127,7 @@ public class act_DetectCarAction extends BaseActivity implements View.OnClickLis
 	 */
 	protected AsyncHttpHandler CarInspectionHandler() {
 
-		AsyncHttpHandler mHandler = new AsyncHttpHandler() {
+		return new AsyncHttpHandler() {
 
 			@Override
 			public void onStart() {
@@ -215,7 +215,6 @@ public class act_DetectCarAction extends BaseActivity implements View.OnClickLis
 				dialogManager.getDialogManager().createDialgMsg(act_DetectCarAction.this, "网络连接超时或网络错误，请检查您的网络后重试");
 			}
 		};
-		return mHandler;
 	}
 	
 	
@@ -368,7 +367,7 @@ public class act_DetectCarAction extends BaseActivity implements View.OnClickLis
 			// Each tick adds sleepTime/100 percent. About alltime/sleepTime ticks fit in the run,
 			// so the total is near 12000/100 = 120 before the clamp. For example, 400 ms ticks add
 			// 4% each, and 100% is reached after 25 of the 30 ticks.
-			processPrecentNumber+=(double)sleepTime/singleTime; 
+			processPrecentNumber+=sleepTime/singleTime; 
 			if(processPrecentNumber>=100.00)
 				processPrecentNumber = 100 ;
 			
