@@ -156,7 +156,7 @@ public class act_DetectEvaluateToday extends BaseActivity implements
 				}
 				else
 				{
-					Toast.makeText(act_DetectEvaluateToday.this, "您选择的日期没有驾驶记录，不能生成驾驶路径!", 0).show();
+					Toast.makeText(act_DetectEvaluateToday.this, "您选择的日期没有驾驶记录，不能生成驾驶路径!", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case R.id.avrgScore_lasttime: // 当日详情界面说明
@@ -164,7 +164,7 @@ public class act_DetectEvaluateToday extends BaseActivity implements
 					this.sendDayAppraisalDetail();
 				else
 				{
-					Toast.makeText(act_DetectEvaluateToday.this, "您选择的日期没有驾驶记录，不能生成驾驶详情!", 0).show();
+					Toast.makeText(act_DetectEvaluateToday.this, "您选择的日期没有驾驶记录，不能生成驾驶详情!", Toast.LENGTH_SHORT).show();
 				}
 				 break;
 			case R.id.title_btn_left:
@@ -183,9 +183,9 @@ public class act_DetectEvaluateToday extends BaseActivity implements
 			// day.
 			if (date_DaysRoutels == null)
 				date_DaysRoutels = Tool.getCurDate();
-			String str = Tool.dateToStringFromat(date_DaysRoutels, "yyyyMMdd");
+			String queryDate = Tool.dateToStringFromat(date_DaysRoutels, "yyyyMMdd");
 			params.addProperty("token", dataFactory.dataUser.getToken());
-			params.addProperty("queryDate", str);
+			params.addProperty("queryDate", queryDate);
 			params.addProperty("carId",dataFactory.dataCar.getCarID());
 		} catch (JsonIOException e) {
 			e.printStackTrace();
@@ -216,12 +216,10 @@ public class act_DetectEvaluateToday extends BaseActivity implements
 						switch (stateResultReturn) {
 						case 133:
 							if (joall.has("data")) {
-								JsonElement data = joall.get("data");
-								JsonObject dataWithoudata = data.getAsJsonObject();
+								JsonObject data = joall.get("data").getAsJsonObject();
 								Gson gson = new Gson();
 
-								JsonElement routeelist = dataWithoudata.get("routelList");
-								JsonArray routeolist = routeelist.getAsJsonArray();
+								JsonArray routelList = data.get("routelList").getAsJsonArray();
 
 								// The old list is cleared before the reference is replaced, so any
 								// adapter still holding the old list sees it empty until the new
@@ -231,8 +229,8 @@ public class act_DetectEvaluateToday extends BaseActivity implements
 
 								dataDayRoutes = new ArrayList<Data_Routes>();
 
-								for (int i = 0; i < routeolist.size(); i++) {
-									JsonObject job = routeolist.get(i).getAsJsonObject();
+								for (int i = 0; i < routelList.size(); i++) {
+									JsonObject job = routelList.get(i).getAsJsonObject();
 									dataDayRoutes.add(gson.fromJson(job,
 											Data_Routes.class));
 								}
@@ -240,11 +238,11 @@ public class act_DetectEvaluateToday extends BaseActivity implements
 								// Average score and total mileage are kept in shared fields, and
 								// are only overwritten when the reply has them, so a reply without
 								// them shows the values from an earlier day.
-								if(dataWithoudata.has("avgScore"))
-									dataFactory.dataRoutesAvrScore = dataWithoudata.get("avgScore").getAsInt();
+								if(data.has("avgScore"))
+									dataFactory.dataRoutesAvrScore = data.get("avgScore").getAsInt();
 								
-								if(dataWithoudata.has("totalMileage"))
-									dataFactory.dataRoutesTotalMileage = dataWithoudata.get("totalMileage").getAsFloat();
+								if(data.has("totalMileage"))
+									dataFactory.dataRoutesTotalMileage = data.get("totalMileage").getAsFloat();
 								
 								// The view is only refreshed when the reply code is 133 and a data
 								// object is present; a 133 reply without data leaves the previous
@@ -291,9 +289,9 @@ public class act_DetectEvaluateToday extends BaseActivity implements
 	private void sendDayAppraisalDetail() {
 		JsonObject params = new JsonObject();
 		try {
-			String str = Tool.dateToStringFromat(date_DaysRoutels, "yyyyMMdd");
+			String yearMonthDay = Tool.dateToStringFromat(date_DaysRoutels, "yyyyMMdd");
 			params.addProperty("token", dataFactory.dataUser.getToken());
-			params.addProperty("yearMonthDay", str);
+			params.addProperty("yearMonthDay", yearMonthDay);
 			// This request sends the car id under "carID" and the date under "yearMonthDay", while
 			// the route query uses "carId" and "queryDate"; each key has to match what its own
 			// endpoint expects.
@@ -325,13 +323,12 @@ public class act_DetectEvaluateToday extends BaseActivity implements
 						switch (stateResultReturn) {
 						case 174:
 							if (joall.has("data")) {
-								JsonElement data = joall.get("data");
-								JsonObject dataWithoudata = data.getAsJsonObject();
+								JsonObject data = joall.get("data").getAsJsonObject();
 								Gson gson = new Gson();
 
 								// The detail screen gets its data through a static setter before
 								// it starts, so the setter must run before startActWithoutFinish.
-								act_DetectEvaluateSection.setdate(gson.fromJson(dataWithoudata,Data_Routes.class), 1);
+								act_DetectEvaluateSection.setdate(gson.fromJson(data,Data_Routes.class), 1);
 
 								Tool.startActWithoutFinish(act_DetectEvaluateToday.this,act_DetectEvaluateSection.class);
 							}
