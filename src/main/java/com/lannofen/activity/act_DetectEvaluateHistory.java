@@ -168,15 +168,15 @@ public class act_DetectEvaluateHistory extends BaseActivity implements
 		double[] yValues = new double[12];
 		// 构建renderer
 		XYMultipleSeriesRenderer renderer = AchartTool.buildYearMileRenderer(
-				-10963262, -9604239, PointStyle.CIRCLE);
+				0xFF58B6C2, 0xFF6D7371, PointStyle.CIRCLE);
 		// Each of the twelve bars is filled from the entry whose month number equals i + 1; months
 		// with no entry stay at 0, and if two entries share a month the later one in the list
 		// wins.
 		for (int i = 0; i < 12; i++) {
 			for (int j = 0; j < size; j++) {
-				Data_MonthInfo ddd = dataFactory.dataYearDriverTests.get(j);
-				if (ddd.getSingleYearOfMonth("MM") == (i + 1)) {
-					yValues[i] = ddd.getApprScore();
+				Data_MonthInfo monthInfo = dataFactory.dataYearDriverTests.get(j);
+				if (monthInfo.getSingleYearOfMonth("MM") == (i + 1)) {
+					yValues[i] = monthInfo.getApprScore();
 				}
 			}
 			xValues[i] = i;
@@ -200,11 +200,11 @@ public class act_DetectEvaluateHistory extends BaseActivity implements
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		view.setLayoutParams(monthHistoryParams);
 
-		LinearLayout achartMonthOilLayout = (LinearLayout) findViewById(R.id.achart_history_month);
+		LinearLayout achartHistoryMonthLayout = (LinearLayout) findViewById(R.id.achart_history_month);
 		// Old chart views are removed first so repeated setView calls replace the chart instead of
 		// stacking a new one each time.
-		achartMonthOilLayout.removeAllViews();
-		achartMonthOilLayout.addView(view);
+		achartHistoryMonthLayout.removeAllViews();
+		achartHistoryMonthLayout.addView(view);
 	}
 
 	public void addMonthTests() {
@@ -222,7 +222,7 @@ public class act_DetectEvaluateHistory extends BaseActivity implements
 			size = dataSelectDayInMonthDriverTests.size();
 		}
 		XYMultipleSeriesRenderer renderer = AchartTool.buildRenderer(
-				-10173697, PointStyle.CIRCLE);
+				0xFF64c2ff, PointStyle.CIRCLE);
 
 		int i = 0;
 		System.out.println("-------------------------------------");
@@ -230,9 +230,9 @@ public class act_DetectEvaluateHistory extends BaseActivity implements
 			// A day's value is taken from the record whose day of month equals i + 1; days with no
 			// record plot as 0.
 			for (int j = 0; j < size; j++) {
-				Data_DayInfo ddd = dataSelectDayInMonthDriverTests.get(j);
-				if (ddd.getYearMonthDay("dd") == (i + 1)) {
-					yValues[i] = ddd.getApprScore();
+				Data_DayInfo dayInfo = dataSelectDayInMonthDriverTests.get(j);
+				if (dayInfo.getYearMonthDay("dd") == (i + 1)) {
+					yValues[i] = dayInfo.getApprScore();
 					System.out.println("yValues[i]" + yValues[i]);
 				}
 			}
@@ -255,14 +255,14 @@ public class act_DetectEvaluateHistory extends BaseActivity implements
 		for (i = 0; i < historaccess_month.getChildCount(); i++) {
 			historaccess_month.removeViewAt(i);
 		}
-		View monthOilView = ChartFactory.getLineChartView(this, dataset,
+		View monthTestsView = ChartFactory.getLineChartView(this, dataset,
 				renderer);
 		RelativeLayout.LayoutParams monthHistoryParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		monthOilView.setLayoutParams(monthHistoryParams);
+		monthTestsView.setLayoutParams(monthHistoryParams);
 		// 生成图表
 
-		historaccess_month.addView(monthOilView);
+		historaccess_month.addView(monthTestsView);
 	}
 
 	@Override
@@ -362,9 +362,9 @@ public class act_DetectEvaluateHistory extends BaseActivity implements
 			}
 			// The month is sent as year and month only, for example "201405", together with the
 			// user token and car id as one JSON string under "jdata".
-			String str = Tool.dateToStringFromat(date_HistoryRoutels, "yyyyMM");
+			String yearMonth = Tool.dateToStringFromat(date_HistoryRoutels, "yyyyMM");
 			param.addProperty("token", dataFactory.dataUser.getToken());
-			param.addProperty("yearMonth", str);
+			param.addProperty("yearMonth", yearMonth);
 			param.addProperty("carId", dataFactory.dataCar.getCarID());
 		} catch (JsonIOException e) {
 			e.printStackTrace();
