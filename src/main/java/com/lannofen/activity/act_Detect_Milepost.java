@@ -2,6 +2,7 @@ package com.lannofen.activity;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.Html;
@@ -151,14 +152,14 @@ public class act_Detect_Milepost extends BaseActivity implements View.OnClickLis
 		XYMultipleSeriesRenderer renderer = AchartTool.buildRenderer(0xFF64c2ff, PointStyle.CIRCLE);
 		for(int i=0;i<dayofMonth;i++){
 			for(int j=0;j<size;j++){
-				Data_DayInfo ddd=dataFactory.dataMonthRouters.get(j);
-				System.out.println("ddd"+ddd.getYearMonthDay("dd"));
+				Data_DayInfo dayInfo=dataFactory.dataMonthRouters.get(j);
+				System.out.println("ddd"+dayInfo.getYearMonthDay("dd"));
 				// Matches a record to index i by its day of month, so record order does not
 				// matter. If two records share a day, the later one sets the point but both add to
 				// the total.
-				if(ddd.getYearMonthDay("dd")==i+1){
-					yValues[i]=ddd.getMileagenumber();
-					allmiles+=ddd.getMileagenumber();
+				if(dayInfo.getYearMonthDay("dd")==i+1){
+					yValues[i]=dayInfo.getMileagenumber();
+					allmiles+=dayInfo.getMileagenumber();
 				}
 			}
 			if(i+1<=dayofMonth){
@@ -179,7 +180,7 @@ public class act_Detect_Milepost extends BaseActivity implements View.OnClickLis
 		AchartTool.setChartSettings(renderer, "", 0f, 8f, 0f, dataFactory.getMaxMonthRouters());
 		XYMultipleSeriesDataset dataset = AchartTool.buildDataset("", xValues, yValues);;
 		View view = ChartFactory.getLineChartView(this, dataset, renderer);
-		view.setBackgroundColor(0xFFFFFFFF); 
+		view.setBackgroundColor(Color.WHITE); 
 		RelativeLayout.LayoutParams  monthHistoryParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 		view.setLayoutParams(monthHistoryParams);
 		// Clears the old chart before the new one is added; otherwise each redraw would stack
@@ -205,10 +206,10 @@ public class act_Detect_Milepost extends BaseActivity implements View.OnClickLis
 		XYMultipleSeriesRenderer renderer = AchartTool.buildYearMileRenderer(0xFF58B6C2,0xFF6D7371, PointStyle.CIRCLE);
 		for(int i=0;i<12;i++){
 			for(int j=0;j<size;j++){
-				Data_MonthInfo ddd=dataFactory.dataYearRouters.get(j);
-				if(ddd.getSingleYearOfMonth("MM")==i+1){
-					yValues[i]=ddd.getMileagenumber();
-					allMiles+=ddd.getMileagenumber();
+				Data_MonthInfo monthInfo=dataFactory.dataYearRouters.get(j);
+				if(monthInfo.getSingleYearOfMonth("MM")==i+1){
+					yValues[i]=monthInfo.getMileagenumber();
+					allMiles+=monthInfo.getMileagenumber();
 				}
 			}
 			xValues[i]=i;
@@ -225,7 +226,7 @@ public class act_Detect_Milepost extends BaseActivity implements View.OnClickLis
 		AchartTool.setMilePostChartSettings(renderer, "", 0f, 8f, 0f, dataFactory.getMaxYearRouters());
 		XYMultipleSeriesDataset dataset = AchartTool.buildDataset("", xValues, yValues);;
 		View view = ChartFactory.getBarChartView(this,dataset, renderer,BarChart.Type.DEFAULT);
-		view.setBackgroundColor(0xFFFFFFFF); 
+		view.setBackgroundColor(Color.WHITE); 
 		RelativeLayout.LayoutParams  monthHistoryParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 		view.setLayoutParams(monthHistoryParams);
 		// Same as the month chart: the previous bar chart is removed so redraws do not pile up.
@@ -323,9 +324,9 @@ public class act_Detect_Milepost extends BaseActivity implements View.OnClickLis
 			// Defaults to the current month when no month has been picked yet.
 			if(dataFactory.date_MonthMilePost==null)
 				dataFactory.date_MonthMilePost=Tool.getCurDate();
-			String str = Tool.dateToStringFromat(	dataFactory.date_MonthMilePost	,"yyyyMM");
+			String yearMonth = Tool.dateToStringFromat(	dataFactory.date_MonthMilePost	,"yyyyMM");
 			param.addProperty("token", dataFactory.dataUser.getToken());
-			param.addProperty("yearMonth", str);
+			param.addProperty("yearMonth", yearMonth);
 			param.addProperty("carId", dataFactory.dataCar.getCarID());
 		} catch (JsonIOException e) {
 			e.printStackTrace();
@@ -355,14 +356,14 @@ public class act_Detect_Milepost extends BaseActivity implements View.OnClickLis
 										 // The response is expected to hold data.dayDrivingTests
 										 // as an array. The list is cleared and refilled, so
 										 // nothing from an earlier month is left behind.
-										 JsonArray dataWithoudata = joall.get("data").getAsJsonObject().get("dayDrivingTests").getAsJsonArray();
+										 JsonArray dayDrivingTests = joall.get("data").getAsJsonObject().get("dayDrivingTests").getAsJsonArray();
 										 Gson gson=new Gson();
 										 if(dataFactory.dataMonthRouters!=null)
 										  	      dataFactory.dataMonthRouters.clear();
 										else
 											dataFactory.dataMonthRouters=new ArrayList<Data_DayInfo>();
-										 for(int i=0;i<dataWithoudata.size();i++){
-											 dataFactory.dataMonthRouters.add(gson.fromJson(dataWithoudata.get(i).getAsJsonObject(), Data_DayInfo.class));
+										 for(int i=0;i<dayDrivingTests.size();i++){
+											 dataFactory.dataMonthRouters.add(gson.fromJson(dayDrivingTests.get(i).getAsJsonObject(), Data_DayInfo.class));
 										 }
 										 // On first load the chain moves on to the year request,
 										 // and the loading dialog stays up. Later calls draw right
@@ -439,19 +440,18 @@ public class act_Detect_Milepost extends BaseActivity implements View.OnClickLis
 								// year mileage data returned
 								case 135:
 									if (joall.has("data")) {
-										 JsonElement data =joall.get("data");
-										 JsonObject dataWithoudata = data.getAsJsonObject();
+										 JsonObject data =joall.get("data").getAsJsonObject();
 										 Gson gson=new Gson();
 										 // If monthDrivingTests is absent, the previous year list
 										 // is kept rather than cleared.
-										 if(dataWithoudata.has("monthDrivingTests")){
+										 if(data.has("monthDrivingTests")){
 											 if(dataFactory.dataYearRouters!=null)
 											  	      dataFactory.dataYearRouters.clear();
 											 else
 												 dataFactory.dataYearRouters=new ArrayList<Data_MonthInfo>();
-											  JsonArray yearOil = dataWithoudata.get("monthDrivingTests").getAsJsonArray();
-											  for(int i=0;i<yearOil.size();i++){
-													 dataFactory.dataYearRouters.add(gson.fromJson(yearOil.get(i).getAsJsonObject(), Data_MonthInfo.class));
+											  JsonArray monthDrivingTests = data.get("monthDrivingTests").getAsJsonArray();
+											  for(int i=0;i<monthDrivingTests.size();i++){
+													 dataFactory.dataYearRouters.add(gson.fromJson(monthDrivingTests.get(i).getAsJsonObject(), Data_MonthInfo.class));
 										       }
 										    }
 										    // On first load the chain moves on to the day-route
@@ -503,9 +503,9 @@ public class act_Detect_Milepost extends BaseActivity implements View.OnClickLis
 		try {
 			if(dataFactory.date_DayMilePost==null)
 				dataFactory.date_DayMilePost=Tool.getCurDate();
-			String str = Tool.dateToStringFromat(	dataFactory.date_DayMilePost	,"yyyyMMdd");
+			String queryDate = Tool.dateToStringFromat(	dataFactory.date_DayMilePost	,"yyyyMMdd");
 			param.addProperty("token", dataFactory.dataUser.getToken());
-			param.addProperty("queryDate",str);
+			param.addProperty("queryDate",queryDate);
 			param.addProperty("carId", dataFactory.dataCar.getCarID());
 			param.addProperty("days", -2);
 		} catch (JsonIOException e) {
@@ -533,26 +533,24 @@ public class act_Detect_Milepost extends BaseActivity implements View.OnClickLis
 								// route data for the selected days returned
 								case 133:
 									if (joall.has("data")) {
-										 JsonElement data =joall.get("data");
-										 JsonObject dataWithoudata = data.getAsJsonObject();
+										 JsonObject data =joall.get("data").getAsJsonObject();
 										 Gson gson=new Gson();
 										 // routelList must be present in data. The route list is
 										 // rebuilt in full, and an empty array leaves it empty,
 										 // which makes the map tap show the no-records toast.
-										 JsonElement routeelist=dataWithoudata.get("routelList");
-										 JsonArray routeolist=routeelist.getAsJsonArray();
+										 JsonArray routelList=data.get("routelList").getAsJsonArray();
 										 if(dataFactory.dataMilePostDayRoutes!=null)
 										  	  dataFactory.dataMilePostDayRoutes.clear();
 										 else
 											   dataFactory.dataMilePostDayRoutes=new ArrayList<Data_Routes>();
-										  		for(int i=0;i<routeolist.size();i++){
-											    	JsonObject job=routeolist.get(i).getAsJsonObject();
+										  		for(int i=0;i<routelList.size();i++){
+											    	JsonObject job=routelList.get(i).getAsJsonObject();
 												    dataFactory.dataMilePostDayRoutes.add(gson.fromJson(job,Data_Routes.class));
 												 }
 							            		 // Without totalMileage the previous total is kept
 							            		 // and shown again.
-							            		 if(dataWithoudata.has("totalMileage")){
-							            			 dataFactory.dataMilePost_RoutesTotalMileage=dataWithoudata.get("totalMileage").getAsFloat();
+							            		 if(data.has("totalMileage")){
+							            			 dataFactory.dataMilePost_RoutesTotalMileage=data.get("totalMileage").getAsFloat();
 							            		 }
 							            		 setView();
 									}
