@@ -292,16 +292,16 @@ public class act_Detect_MyOilBill extends BaseActivity implements
 		// 显示上个月排名
 		if (dataYearOilConsumBill != null) {
 			for (int j = 0; j < dataYearOilConsumBill.size(); j++) {
-				Data_MonthInfo ddd = dataYearOilConsumBill.get(j);
+				Data_MonthInfo monthInfo = dataYearOilConsumBill.get(j);
 				// When several entries share last month's key, the last one wins. If none match,
 				// both ranks keep their earlier values, which start at 0.
-				if (ddd.getYearMonth().equals(getLastMoth())) {
+				if (monthInfo.getYearMonth().equals(getLastMoth())) {
 					// The rank arrives as a numeric string and is truncated toward zero, so "85.9"
 					// becomes 85. A value that is not numeric throws NumberFormatException, and
 					// nothing here catches it.
-					lastMonth_over = (int) Double.parseDouble(ddd
+					lastMonth_over = (int) Double.parseDouble(monthInfo
 							.getTotalOilRank());
-					lastMonth_avg_over = (int) Double.parseDouble(ddd
+					lastMonth_avg_over = (int) Double.parseDouble(monthInfo
 							.getAvgOilRank());
 				}
 			}
@@ -366,7 +366,7 @@ public class act_Detect_MyOilBill extends BaseActivity implements
 	 * 点击事件：无 1,油耗帐单：相应月份的油耗帐单
 	 */
 	protected AsyncHttpHandler OilConsumBillResonseHandler() {
-		AsyncHttpHandler asyncHttpHandler = new AsyncHttpHandler() {
+		return new AsyncHttpHandler() {
 			public void onSuccess(int statusCode, byte[] responseBody) {
 				switch (statusCode) {
 				case 200:
@@ -398,32 +398,30 @@ public class act_Detect_MyOilBill extends BaseActivity implements
 							// The view is only rebuilt when "data" is present. A 139 response
 							// without it just closes the loading dialog.
 							if (joall.has("data")) {
-								JsonElement data = joall.get("data");
-
-								JsonObject dataWithoudata = data
+								JsonObject data = joall.get("data")
 										.getAsJsonObject();
 								Gson gson = new Gson();
 
 								// Each total is overwritten only when its key is present, so a
 								// missing key leaves the previous value in place.
-								if (dataWithoudata.has("totalExpend")) {
-									totalExpend = dataWithoudata.get(
+								if (data.has("totalExpend")) {
+									totalExpend = data.get(
 											"totalExpend").getAsDouble();
 								}
-								if (dataWithoudata.has("totalOil")) {
-									totalOil = dataWithoudata.get("totalOil")
+								if (data.has("totalOil")) {
+									totalOil = data.get("totalOil")
 											.getAsDouble();
 								}
-								if (dataWithoudata.has("avgDayExpend")) {
-									avgDayExpend = dataWithoudata.get(
+								if (data.has("avgDayExpend")) {
+									avgDayExpend = data.get(
 											"avgDayExpend").getAsDouble();
 								}
-								if (dataWithoudata.has("avgWeekExpend")) {
-									avgWeekExpend = dataWithoudata.get(
+								if (data.has("avgWeekExpend")) {
+									avgWeekExpend = data.get(
 											"avgWeekExpend").getAsDouble();
 								}
-								if (dataWithoudata.has("avgMonthExpend")) {
-									avgMonthExpend = dataWithoudata.get(
+								if (data.has("avgMonthExpend")) {
+									avgMonthExpend = data.get(
 											"avgMonthExpend").getAsDouble();
 								}
 
@@ -431,13 +429,13 @@ public class act_Detect_MyOilBill extends BaseActivity implements
 								// present. If a key is absent, the list keeps its data from an
 								// earlier load, and because the fields are static that can include
 								// data from another instance of this screen.
-								if (dataWithoudata.has("dayDrivingTests")) {
+								if (data.has("dayDrivingTests")) {
 									if (dataMonthOilConsumBill != null) {
 										dataMonthOilConsumBill.clear();
 									} else {
 										dataMonthOilConsumBill = new ArrayList<Data_DayInfo>();
 									}
-									JsonArray monthOil = dataWithoudata.get(
+									JsonArray monthOil = data.get(
 											"dayDrivingTests").getAsJsonArray();
 									for (int i = 0; i < monthOil.size(); i++) {
 										dataMonthOilConsumBill.add(gson
@@ -446,13 +444,13 @@ public class act_Detect_MyOilBill extends BaseActivity implements
 														Data_DayInfo.class));
 									}
 								}
-								if (dataWithoudata.has("monthDrivingTests")) {
+								if (data.has("monthDrivingTests")) {
 									if (dataYearOilConsumBill != null) {
 										dataYearOilConsumBill.clear();
 									} else {
 										dataYearOilConsumBill = new ArrayList<Data_MonthInfo>();
 									}
-									JsonArray yearOil = dataWithoudata.get(
+									JsonArray yearOil = data.get(
 											"monthDrivingTests")
 											.getAsJsonArray();
 
@@ -498,7 +496,6 @@ public class act_Detect_MyOilBill extends BaseActivity implements
 			}
 
 		};
-		return asyncHttpHandler;
 	}
 
 	private String getLastMoth() {
@@ -529,12 +526,12 @@ public class act_Detect_MyOilBill extends BaseActivity implements
 				0xFF64c2ff, PointStyle.CIRCLE);
 		for (int i = 0; i < dayofMonth; i++) {
 			for (int j = 0; j < size; j++) {
-				Data_DayInfo ddd = dataMonthOilConsumBill.get(j);
+				Data_DayInfo dayInfo = dataMonthOilConsumBill.get(j);
 				// Each day slot is filled from the entry whose day-of-month equals i+1. Days with
 				// no entry stay at 0.0, and duplicate days keep the last entry. Slot i is labelled
 				// as day i+1.
-				if (ddd.getYearMonthDay("dd") == (i + 1)) {
-					yValues[i] = ddd.getOily();
+				if (dayInfo.getYearMonthDay("dd") == (i + 1)) {
+					yValues[i] = dayInfo.getOily();
 				}
 			}
 			xValues[i] = i;
@@ -590,9 +587,9 @@ public class act_Detect_MyOilBill extends BaseActivity implements
 				0xFF64c2ff, PointStyle.CIRCLE);
 		for (int i = 0; i < dayofMonth; i++) {
 			for (int j = 0; j < size; j++) {
-				Data_DayInfo ddd = dataMonthOilConsumBill.get(j);
-				if (ddd.getYearMonthDay("dd") == (i + 1)) {
-					yValues[i] = ddd.getAvgoily();
+				Data_DayInfo dayInfo = dataMonthOilConsumBill.get(j);
+				if (dayInfo.getYearMonthDay("dd") == (i + 1)) {
+					yValues[i] = dayInfo.getAvgoily();
 				}
 			}
 			xValues[i] = i;
@@ -640,12 +637,12 @@ public class act_Detect_MyOilBill extends BaseActivity implements
 				0xFF64c2ff, PointStyle.CIRCLE);
 		for (int i = 0; i < 12; i++) {
 			for (int j = 0; j < size; j++) {
-				Data_MonthInfo ddd = dataYearOilConsumBill.get(j);
+				Data_MonthInfo monthInfo = dataYearOilConsumBill.get(j);
 				// Each month slot is filled from the entry whose month number equals i+1. Because
 				// the year is ignored, entries with the same month from different years overwrite
 				// each other, and the last one wins.
-				if (ddd.getSingleYearOfMonth("MM") == (i + 1)) {
-					yValues[i] = ddd.getOily();
+				if (monthInfo.getSingleYearOfMonth("MM") == (i + 1)) {
+					yValues[i] = monthInfo.getOily();
 				}
 			}
 			xValues[i] = i;
@@ -691,9 +688,9 @@ public class act_Detect_MyOilBill extends BaseActivity implements
 				0xFF64c2ff, PointStyle.CIRCLE);
 		for (int i = 0; i < 12; i++) {
 			for (int j = 0; j < size; j++) {
-				Data_MonthInfo ddd = dataYearOilConsumBill.get(j);
-				if (ddd.getSingleYearOfMonth("MM") == (i + 1)) {
-					yValues[i] = ddd.getAvgoily();
+				Data_MonthInfo monthInfo = dataYearOilConsumBill.get(j);
+				if (monthInfo.getSingleYearOfMonth("MM") == (i + 1)) {
+					yValues[i] = monthInfo.getAvgoily();
 				}
 			}
 			xValues[i] = i;
