@@ -395,10 +395,9 @@ public class act_UpKeep extends BaseActivity implements View.OnClickListener,sta
                                 case 120:
 
                                     if (joall.has("data")) {
-                                        JsonElement data = joall.get("data");
-                                        JsonObject dataWithoudata = data.getAsJsonObject();
+                                        JsonObject data = joall.get("data").getAsJsonObject();
                                         Gson gson = new Gson();
-                                        dataFactory.data_reservation = gson.fromJson(dataWithoudata, Data_Reservation.class);
+                                        dataFactory.data_reservation = gson.fromJson(data, Data_Reservation.class);
                                     }
                                     // The history request is chained here, so history only loads
                                     // after the latest reservation reply gives state code 120. If
@@ -500,8 +499,7 @@ public class act_UpKeep extends BaseActivity implements View.OnClickListener,sta
                                     // If state 125 arrives without "data", neither setView nor
                                     // dismiss runs and the loading dialog stays open.
                                     if (joall.has("data")) {
-                                        JsonElement data = joall.get("data");
-                                        JsonArray dataWithoudata = data.getAsJsonArray();
+                                        JsonArray data = joall.get("data").getAsJsonArray();
                                         Gson gson = new Gson();
                                         if (dataFactory.data_histroy_reseration!=null){
                                             dataFactory.data_histroy_reseration.clear();
@@ -511,8 +509,8 @@ public class act_UpKeep extends BaseActivity implements View.OnClickListener,sta
                                         // rather than stale. An empty "data" array gives a
                                         // zero-length history, shown as "共0条历史记录".
                                         dataFactory.data_histroy_reseration = new ArrayList<>();
-                                        for (int i = 0; i < dataWithoudata.size();i++){
-                                            JsonObject item = dataWithoudata.get(i).getAsJsonObject();
+                                        for (int i = 0; i < data.size();i++){
+                                            JsonObject item = data.get(i).getAsJsonObject();
                                             dataFactory.data_histroy_reseration.add(gson.fromJson(item, Data_Reservation.class));
                                         }
                                         // setView runs only after the whole history array is
