@@ -127,17 +127,17 @@ public class act_UpKeep_Add extends BaseActivity implements
 				break;
 
 			case R.id.btn_add_date:
-				Dialog_Picker_Date.Builder builder3 = new Dialog_Picker_Date.Builder(
+				Dialog_Picker_Date.Builder builder_add_date = new Dialog_Picker_Date.Builder(
 						this);
-				builder3.setTitle("保养预约日期");
-				builder3.setPositiveButton("完成",
+				builder_add_date.setTitle("保养预约日期");
+				builder_add_date.setPositiveButton("完成",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
 
 								// The date is stored before the flag is raised and before setView,
 								// so setView never formats an unset value.
-								dataFactory.setDateAddUpkeep_s(builder3
+								dataFactory.setDateAddUpkeep_s(builder_add_date
 										.getSelectDate());
 								dataFactory.isSelectUpDate = true;
 								setView();
@@ -145,7 +145,7 @@ public class act_UpKeep_Add extends BaseActivity implements
 							}
 						});
 
-				builder3.setNegativeButton("取消",
+				builder_add_date.setNegativeButton("取消",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
@@ -154,7 +154,7 @@ public class act_UpKeep_Add extends BaseActivity implements
 						});
 				// Offers dates from today up to one year ahead. For example, starting on a given
 				// day, the last selectable date is the same day one year later.
-				builder3.create(Tool.getCurDate(),
+				builder_add_date.create(Tool.getCurDate(),
 						Tool.computationYear(Tool.getCurDate(), 1), false)
 						.show();
 
@@ -378,9 +378,8 @@ public class act_UpKeep_Add extends BaseActivity implements
 							break;
 
 						case 121:
-							JsonElement joearr = joall.get("data")
+							JsonArray data = joall.get("data")
 									.getAsJsonArray();
-							JsonArray data = joearr.getAsJsonArray();
 							Gson gson = new Gson();
 							// The shared list is cleared in place rather than replaced, so any
 							// holder of the existing list sees the new contents. An empty array
@@ -484,9 +483,8 @@ public class act_UpKeep_Add extends BaseActivity implements
 
 						// Code 113 carries the brand array in data.
 						case 113:
-							JsonElement joearr = joall.get("data")
+							JsonArray data = joall.get("data")
 									.getAsJsonArray();
-							JsonArray data = joearr.getAsJsonArray();
 							Gson gson = new Gson();
 
 							if (dataFactory.carBrandMain == null) {
