@@ -187,7 +187,7 @@ public class act_DetectCar extends BaseActivity implements View.OnClickListener,
 							{
 							case 131:
 								JsonObject data=joall.get("data").getAsJsonObject();
-								com.google.gson.Gson gson = new com.google.gson.Gson();
+								Gson gson = new Gson();
 								// The old list is cleared only when the response includes
 								// carFaultInfoList. Without that key, faults from an earlier
 								// inspection stay in the list.
