@@ -186,7 +186,7 @@ public class act_MineUserInfo extends BaseActivity implements View.OnClickListen
 							// 106 confirms the nickname. Only then is it stored in dataUser; until
 							// then it lives in the nikeName field alone.
 							case 106:
-								Toast.makeText(act_MineUserInfo.this, "成功设置用户昵称", 0).show();	
+								Toast.makeText(act_MineUserInfo.this, "成功设置用户昵称", Toast.LENGTH_SHORT).show();	
 								dataFactory.dataUser.setNickName(nikeName);
 								setView();
 								break;
@@ -430,7 +430,7 @@ public class act_MineUserInfo extends BaseActivity implements View.OnClickListen
 				// The limit of 3 here must stay in step with the >=3 check in setView(), so the
 				// icon and the toast agree.
 				if(dataFactory.data_device.size()>=3){
-					Toast.makeText(this, "当前设备数已经达到上限（3台），无法继续添加！", 0).show();
+					Toast.makeText(this, "当前设备数已经达到上限（3台），无法继续添加！", Toast.LENGTH_SHORT).show();
 				}else{
 					Tool.startActWithoutFinish(this,act_Mine_Device_Add.class);
 				}
@@ -440,7 +440,7 @@ public class act_MineUserInfo extends BaseActivity implements View.OnClickListen
 			if(dataFactory.data_device!=null){			
 				// Switching needs at least two devices, matching the <=1 check in setView().
 				if(dataFactory.data_device.size()<=1){
-					Toast.makeText(this, "当前没有更多设备，请先添加设备后再切换！", 0).show();
+					Toast.makeText(this, "当前没有更多设备，请先添加设备后再切换！", Toast.LENGTH_SHORT).show();
 				}else{
 					Tool.startActWithoutFinish(this,act_Mine_Device_Switch.class);
 				}
