@@ -190,12 +190,12 @@ public class act_MineInsurance_Company extends BaseActivity implements View.OnCl
 	private AdapterView.OnItemClickListener onInsruanceItemListener(){
 		return new AdapterView.OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Name and ID come from the same adapter position, keeping the pair matched; the
 				// ID goes to the temporary field that the insurance screen sends when saving.
-				dataFactory.dataCar.setCompanyName(((Data_Base)insuraceCompanyAdapter.getItem(arg2)).getBaseName());//获取被选中的保险公司名称
-				dataFactory.dataCar.setCarTempInsuranceCompanyID(((Data_Base)insuraceCompanyAdapter.getItem(arg2)).getBaseID());//获取被选中的保险公司ID	
+				dataFactory.dataCar.setCompanyName(((Data_Base)insuraceCompanyAdapter.getItem(position)).getBaseName());//获取被选中的保险公司名称
+				dataFactory.dataCar.setCarTempInsuranceCompanyID(((Data_Base)insuraceCompanyAdapter.getItem(position)).getBaseID());//获取被选中的保险公司ID	
 				
 				finish();
 			}
