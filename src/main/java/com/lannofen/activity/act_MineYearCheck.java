@@ -202,19 +202,19 @@ public class act_MineYearCheck extends BaseActivity implements View.OnClickListe
 				this.sendYearCheckInfo();
 				break;
 			case R.id.last_year_checkdate: // 年检日期
-				final Dialog_Picker_Date.Builder buildercheckdvalue = new Dialog_Picker_Date.Builder(
+				final Dialog_Picker_Date.Builder builder_lastcheckdate = new Dialog_Picker_Date.Builder(
 						this);
-				buildercheckdvalue.setTitle("年检日期").setPositiveButton("完成",
+				builder_lastcheckdate.setTitle("年检日期").setPositiveButton("完成",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
-								dataFactory.dataCar.setTempLastAnnualIinspectionDate_s(buildercheckdvalue
+								dataFactory.dataCar.setTempLastAnnualIinspectionDate_s(builder_lastcheckdate
 										.getSelectDate());
 								act_MineYearCheck.this.setView();
 								dialog.dismiss();
 							}
 						});
-				buildercheckdvalue.setNegativeButton("取消",
+				builder_lastcheckdate.setNegativeButton("取消",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
@@ -226,7 +226,7 @@ public class act_MineYearCheck extends BaseActivity implements View.OnClickListe
 				// ahead of today. Otherwise the range starts at the purchase date, so an
 				// inspection cannot be set before the car was bought.
 				if (dataFactory.dataCar.getBuyCarDate_s().equals("")) {// 购车时间没有选择
-					buildercheckdvalue.create(
+					builder_lastcheckdate.create(
 							Tool.computationYear(Tool.getCurDate(), -10),
 							Tool.computationYear(Tool.getCurDate(), 100), false)
 							.show();
@@ -235,38 +235,38 @@ public class act_MineYearCheck extends BaseActivity implements View.OnClickListe
 					Date date = Tool.StringToDate(
 							dataFactory.dataCar.getBuyCarDate_s("yyyyMMddHHmmss"),
 							"yyyyMMddHHmmss");
-					buildercheckdvalue.create(date,
+					builder_lastcheckdate.create(date,
 							Tool.computationYear(date, 100), false).show();
 				}
 				break;
 			case R.id.dvalue_year_check_time: // 年检周期
 				// Only these cycle lengths are offered. The value is stored as text, such as "2",
 				// and shown as "2年".
-				Integer[] hour = { 1, 2, 6 };
-				final Dialog_Picker_Number.Builder buildlastchecktime = new Dialog_Picker_Number.Builder(
+				Integer[] cycleYears = { 1, 2, 6 };
+				final Dialog_Picker_Number.Builder builder_checkcycle = new Dialog_Picker_Number.Builder(
 						this);
-				buildlastchecktime.setMessage("单位：年");
-				buildlastchecktime.setTitle("年检周期设置");
-				buildlastchecktime.setPositiveButton("完成",
+				builder_checkcycle.setMessage("单位：年");
+				builder_checkcycle.setTitle("年检周期设置");
+				builder_checkcycle.setPositiveButton("完成",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								// Only updates this field. It is persisted to the car data after
 								// the server confirms the save.
-								dvalue_yearcheck = buildlastchecktime
+								dvalue_yearcheck = builder_checkcycle
 										.getCurValue().toString();
 								act_MineYearCheck.this.setView();
 								dialog.dismiss();
 							}
 						});
-				buildlastchecktime.setNegativeButton("取消",
+				builder_checkcycle.setNegativeButton("取消",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								dialog.dismiss();
 							}
 						});
-				buildlastchecktime.create(hour, true).show();
+				builder_checkcycle.create(cycleYears, true).show();
 				break;
 			}
 		}
