@@ -57,36 +57,36 @@ public class act_Mine_Strategy extends BaseActivity implements View.OnClickListe
         myFrameBtn stras_cream_ireplys = (myFrameBtn) findViewById(R.id.stras_cream_ireplys);
         stras_cream_ireplys.setText("我评论的", "");
         stras_cream_ireplys.setOnClickListener(this);
-        // Each entry row gets setSybomlVisable(0) along with the click listener; the headers do
-        // not.
-        stras_cream_ireplys.setSybomlVisable(0);
+        // Each entry row gets setSybomlVisable(View.VISIBLE) along with the click listener; the
+        // headers do not.
+        stras_cream_ireplys.setSybomlVisable(View.VISIBLE);
         // 我点赞的
         myFrameBtn stras_cream_izan = (myFrameBtn) findViewById(R.id.stras_cream_izan);
         stras_cream_izan.setText("我赞过的", "");
         stras_cream_izan.setOnClickListener(this);
-        stras_cream_izan.setSybomlVisable(0);
+        stras_cream_izan.setSybomlVisable(View.VISIBLE);
 
         // 我的提问
         myFrameBtn stras_yama_mypost = (myFrameBtn) findViewById(R.id.stras_yama_mypost);
         stras_yama_mypost.setText("我的提问", "");
         stras_yama_mypost.setOnClickListener(this);
-        stras_yama_mypost.setSybomlVisable(0);
+        stras_yama_mypost.setSybomlVisable(View.VISIBLE);
         // 我的回答
         myFrameBtn stras_yama_ianswer = (myFrameBtn) findViewById(R.id.stras_yama_ianswer);
         stras_yama_ianswer.setText("我的回答", "");
         stras_yama_ianswer.setOnClickListener(this);
-        stras_yama_ianswer.setSybomlVisable(0);
+        stras_yama_ianswer.setSybomlVisable(View.VISIBLE);
         // 我的关注
         myFrameBtn stras_yama_iattention = (myFrameBtn) findViewById(R.id.stras_yama_iattention);
         stras_yama_iattention.setText("我关注的", "");
         stras_yama_iattention.setOnClickListener(this);
-        stras_yama_iattention.setSybomlVisable(0);
+        stras_yama_iattention.setSybomlVisable(View.VISIBLE);
 
         // 我报名的活动
         myFrameBtn stras_4sact_myactive = (myFrameBtn) findViewById(R.id.stras_4sact_myactive);
         stras_4sact_myactive.setText("我报名的活动", "");
         stras_4sact_myactive.setOnClickListener(this);
-        stras_4sact_myactive.setSybomlVisable(0);
+        stras_4sact_myactive.setSybomlVisable(View.VISIBLE);
 
     }
 
