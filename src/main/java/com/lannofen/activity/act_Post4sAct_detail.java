@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewTreeObserver;
 import android.view.ViewTreeObserver.OnGlobalLayoutListener;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.webkit.WebSettings;
@@ -72,9 +73,8 @@ public class act_Post4sAct_detail extends BaseActivity implements
 				act_Post4sAct_detail.this, "数据加载中,请稍候");
 		this.setContentView(R.layout.act_post_4sact_detail);
 		MyApplication.getInstance().addActivity(act_Post4sAct_detail.this);
-		// Feature id 7 is Window.FEATURE_CUSTOM_TITLE; it only takes effect if the theme or an
-		// earlier request enabled a custom title.
-		this.getWindow().setFeatureInt(7,
+		// It only takes effect if the theme or an earlier request enabled a custom title.
+		this.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
 				R.layout.style_title_normal);
 
 		title_btn_left = (ImageButton) findViewById(R.id.title_btn_left);
@@ -162,7 +162,7 @@ public class act_Post4sAct_detail extends BaseActivity implements
 				// preventing the same animation from replaying on every move event.
 				switch (ev.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					oldY = (float) ev.getY();
+					oldY = ev.getY();
 					break;
 				case MotionEvent.ACTION_UP:
 					oldY = 0;
@@ -170,7 +170,7 @@ public class act_Post4sAct_detail extends BaseActivity implements
 					disY = 0;
 					break;
 				case MotionEvent.ACTION_MOVE:
-					newY = (float) ev.getY();
+					newY = ev.getY();
 					disY = newY - oldY;
 					if (disY > 0) {// 下滑
 						if (isInscreen == false) {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewTreeObserver;
 import android.view.ViewTreeObserver.OnGlobalLayoutListener;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.webkit.WebSettings;
@@ -87,7 +88,7 @@ public class act_PostCream_detail extends BaseActivity implements
 				act_PostCream_detail.this, "数据加载中,请稍候");
 		this.setContentView(R.layout.act_post_cream_detail);
 		MyApplication.getInstance().addActivity(act_PostCream_detail.this);
-		this.getWindow().setFeatureInt(7,
+		this.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
 				R.layout.style_title_normal);
 
 		title_btn_left = (ImageButton) findViewById(R.id.title_btn_left);
@@ -148,7 +149,7 @@ public class act_PostCream_detail extends BaseActivity implements
 			public boolean onTouch(View v, MotionEvent ev) {
 				switch (ev.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					oldY = (float) ev.getY();
+					oldY = ev.getY();
 					break;
 				case MotionEvent.ACTION_UP:
 					oldY = 0;
@@ -156,7 +157,7 @@ public class act_PostCream_detail extends BaseActivity implements
 					disY = 0;
 					break;
 				case MotionEvent.ACTION_MOVE:
-					newY = (float) ev.getY();
+					newY = ev.getY();
 					disY = newY - oldY;
 					if (disY > 0) {// 下滑
 						if (isInscreen == false) {
