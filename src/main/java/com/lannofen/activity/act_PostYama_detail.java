@@ -217,7 +217,7 @@ public class act_PostYama_detail extends BaseActivity implements
 
 	// 获得点赞的返回结果
 	protected AsyncHttpHandler AddGuanzhuHandler() {
-		AsyncHttpHandler asyHandler = new AsyncHttpHandler() {
+		return new AsyncHttpHandler() {
 			@Override
 			public void onStart() {
 			}
@@ -295,7 +295,6 @@ public class act_PostYama_detail extends BaseActivity implements
 				isClickZan = true; // 可以再次點擊
 			}
 		};
-		return asyHandler;
 	}
 
 	/**
