@@ -170,10 +170,10 @@ public class act_Stras_addYama extends BaseActivity implements View.OnClickListe
 		// parameter of a GET.
 		String url = ProtocalData.getUrl(32);
 		dataFactory.asyncHttpClient.get(this, url, requestParams,
-				BrandResonseHandler());
+				AddPostYaMaHandler());
 	}
 
-	protected AsyncHttpHandler BrandResonseHandler() {
+	protected AsyncHttpHandler AddPostYaMaHandler() {
 		return new AsyncHttpHandler() {
 
 			@Override
@@ -207,7 +207,7 @@ public class act_Stras_addYama extends BaseActivity implements View.OnClickListe
 						case 147:
 							dataFactory.newPostTitle = "";
 							dataFactory.newPostContent = "";
-							Toast.makeText(act_Stras_addYama.this, "提问成功", 0).show();
+							Toast.makeText(act_Stras_addYama.this, "提问成功", Toast.LENGTH_SHORT).show();
 							// Opens the detail screen only when the server returns "data";
 							// otherwise the user stays here with cleared fields still showing the
 							// old text.
