@@ -214,10 +214,10 @@ public class act_Stras_replays extends BaseActivity implements
 		// Endpoint 49 posts the reply, sent as a GET with the JSON in "jdata".
 		String url = ProtocalData.getUrl(49);
 		dataFactory.asyncHttpClient.get(this, url, requestParams,
-				BrandResonseHandler());
+				ReplysHandler());
 	}
 
-	protected AsyncHttpHandler BrandResonseHandler() {
+	protected AsyncHttpHandler ReplysHandler() {
 		return new AsyncHttpHandler() {
 
 			@Override
@@ -256,10 +256,10 @@ public class act_Stras_replays extends BaseActivity implements
 							switch (enterport) {
 							case 0:
 								Toast.makeText(act_Stras_replays.this, "评论成功！",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 								break;
 							case 1:
-								Toast.makeText(act_Stras_replays.this, "回答成功！", 0)
+								Toast.makeText(act_Stras_replays.this, "回答成功！", Toast.LENGTH_SHORT)
 										.show();
 								break;
 							default:
