@@ -518,10 +518,9 @@ public class Device_Adapter extends BaseAdapter implements state {
 
 
                                     //SharedPreferences.Editor写数据
-                                    Context ctx = mContext;
                                     // Saves the new token under the key "token" in the private
-                                    // preferences file "token". Mode 0 is MODE_PRIVATE.
-                                    SharedPreferences sp = ctx.getSharedPreferences("token", 0);
+                                    // preferences file "token".
+                                    SharedPreferences sp = mContext.getSharedPreferences("token", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = sp.edit();
                                     // Reads dataUser after the block above; a response without a
                                     // "user" object keeps the previous one.
