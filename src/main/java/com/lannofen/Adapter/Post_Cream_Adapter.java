@@ -260,7 +260,7 @@ public class Post_Cream_Adapter extends BaseAdapter implements state
 	{
 		// The post clicked for this request, so a later click elsewhere cannot redirect its response.
 		final Data_Posts post=creamLists.get(position_all);
-		AsyncHttpHandler handler = new AsyncHttpHandler()
+		return new AsyncHttpHandler()
 		{
 			@Override
 			public void onStart() 
@@ -332,6 +332,5 @@ public class Post_Cream_Adapter extends BaseAdapter implements state
 				isSendZan=true;	
 			}
 		};
-		return handler;
 	}
 }

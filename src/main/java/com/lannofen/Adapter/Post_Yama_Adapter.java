@@ -292,7 +292,7 @@ public class Post_Yama_Adapter extends BaseAdapter implements state{
 	{
 		// The post clicked for this request, so a later click elsewhere cannot redirect its response.
 		final Data_Posts post=yamaLists.get(position_all);
-		AsyncHttpHandler handler = new AsyncHttpHandler()
+		return new AsyncHttpHandler()
 		{
 			@Override
 			public void onStart() 
@@ -365,6 +365,5 @@ public class Post_Yama_Adapter extends BaseAdapter implements state{
 				isSendGuanzhu=true;	
 			}
 		};
-		return handler;
 	}
 }
