@@ -50,7 +50,7 @@ public class BrandSecondAdapter extends BaseAdapter {
 		return mNicks.get(position).getSubId();
 	}
 
-	public String getNamebyActID(int position) {
+	public String getNamebyPosition(int position) {
 		return mNicks.get(position).getSubName();
 	}
 

@@ -288,7 +288,7 @@ public class act_Carbrand extends BaseActivity implements View.OnClickListener,s
 							dataFactory.carBrandSecondID = brandSecondAdapter.getActIDbyPosition(arg2);
 							// The name lookup here takes the list position, while level 0 looks it
 							// up by the id.
-							String str = brandSecondAdapter.getNamebyActID(arg2);
+							String str = brandSecondAdapter.getNamebyPosition(arg2);
 							
 							if(dataFactory.isLogin && operateBrandState == 0){
 								dataFactory.dataCar.setTypeName1(str);
@@ -312,7 +312,7 @@ public class act_Carbrand extends BaseActivity implements View.OnClickListener,s
 						// back to true.
 						if(isSendThrid){
 							dataFactory.carBrandThridID = brandThridAdapter.getActIDbyPosition(arg2);
-							String typename = brandThridAdapter.getNamebyActID(arg2);
+							String typename = brandThridAdapter.getNamebyPosition(arg2);
 							if(dataFactory.isLogin && operateBrandState == 0){
 								dataFactory.dataCar.setCarcost(brandThridAdapter.getCarcostbyActID(arg2));
 								dataFactory.dataCar.setTypedetailName1(typename);
