@@ -15,7 +15,7 @@ public class BrandThridAdapter extends BrandSecondAdapter {
 	}
 
 	/** 新车指导价（万），"0" 表示没有 */
-	public String getCarcostbyActID(int position) {
+	public String getCarcostbyPosition(int position) {
 		return ((Data_BrandThrid) getItem(position)).getCarcost();
 	}
 }

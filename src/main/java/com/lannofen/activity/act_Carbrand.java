@@ -314,7 +314,7 @@ public class act_Carbrand extends BaseActivity implements View.OnClickListener,s
 							dataFactory.carBrandThridID = brandThridAdapter.getActIDbyPosition(arg2);
 							String typename = brandThridAdapter.getNamebyPosition(arg2);
 							if(dataFactory.isLogin && operateBrandState == 0){
-								dataFactory.dataCar.setCarcost(brandThridAdapter.getCarcostbyActID(arg2));
+								dataFactory.dataCar.setCarcost(brandThridAdapter.getCarcostbyPosition(arg2));
 								dataFactory.dataCar.setTypedetailName1(typename);
 								// In the logged-in car-editing flow the chosen model id must reach
 								// the server before the screen closes. The screen finishes only on
@@ -323,7 +323,7 @@ public class act_Carbrand extends BaseActivity implements View.OnClickListener,s
 								
 							}else{
 								dataFactory.typedetailName1 = typename;
-								dataFactory.regCarPrise = brandThridAdapter.getCarcostbyActID(arg2);
+								dataFactory.regCarPrise = brandThridAdapter.getCarcostbyPosition(arg2);
 								// Outside the logged-in edit flow the choice is only recorded.
 								// isSelectBrand tells the calling screen that a brand was picked.
 								dataFactory.isSelectBrand = true;
