@@ -287,7 +287,7 @@ public class act_Carbrand extends BaseActivity implements View.OnClickListener,s
 							dataFactory.carBrandSecondID = brandSecondAdapter.getActIDbyPosition(position);
 							// The name lookup here takes the list position, while level 0 looks it
 							// up by the id.
-							String secondName = brandSecondAdapter.getNamebyActID(position);
+							String secondName = brandSecondAdapter.getNamebyPosition(position);
 							
 							if(dataFactory.isLogin && operateBrandState == 0){
 								dataFactory.dataCar.setTypeName1(secondName);
@@ -311,9 +311,9 @@ public class act_Carbrand extends BaseActivity implements View.OnClickListener,s
 						// back to true.
 						if(isSendThrid){
 							dataFactory.carBrandThridID = brandThridAdapter.getActIDbyPosition(position);
-							String typename = brandThridAdapter.getNamebyActID(position);
+							String typename = brandThridAdapter.getNamebyPosition(position);
 							if(dataFactory.isLogin && operateBrandState == 0){
-								dataFactory.dataCar.setCarcost(brandThridAdapter.getCarcostbyActID(position));
+								dataFactory.dataCar.setCarcost(brandThridAdapter.getCarcostbyPosition(position));
 								dataFactory.dataCar.setTypedetailName1(typename);
 								// In the logged-in car-editing flow the chosen model id must reach
 								// the server before the screen closes. The screen finishes only on
@@ -322,7 +322,7 @@ public class act_Carbrand extends BaseActivity implements View.OnClickListener,s
 								
 							}else{
 								dataFactory.typedetailName1 = typename;
-								dataFactory.regCarPrise = brandThridAdapter.getCarcostbyActID(position);
+								dataFactory.regCarPrise = brandThridAdapter.getCarcostbyPosition(position);
 								// Outside the logged-in edit flow the choice is only recorded.
 								// isSelectBrand tells the calling screen that a brand was picked.
 								dataFactory.isSelectBrand = true;
