@@ -266,10 +266,9 @@ public class Data_DayInfo implements state {
                 return 0;
             }
             SimpleDateFormat df = new SimpleDateFormat(symbol);
-            String str = df.format(yearMonthDay_date);
             // The pattern must yield digits only, for example "dd" or "yyyyMM"; separators such as
             // "-" make parseInt throw NumberFormatException.
-            i = Integer.parseInt(str);
+            i = Integer.parseInt(df.format(yearMonthDay_date));
         }
         return i;
     }

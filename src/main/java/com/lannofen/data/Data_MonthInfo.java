@@ -214,8 +214,7 @@ public class Data_MonthInfo implements state{
 			// The pattern must format to digits only, or Integer.parseInt throws
 			// NumberFormatException.
 			SimpleDateFormat df = new SimpleDateFormat(sybmol);
-			String str = df.format(yearMonth_date);
-			i = Integer.parseInt(str);
+			i = Integer.parseInt(df.format(yearMonth_date));
 		}
 		return i;
 	}

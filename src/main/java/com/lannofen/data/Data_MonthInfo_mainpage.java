@@ -215,8 +215,7 @@ public class Data_MonthInfo_mainpage implements state{
 			// The pattern must produce digits only, or Integer.parseInt throws
 			// NumberFormatException.
 			SimpleDateFormat df = new SimpleDateFormat(sybmol);
-			String str = df.format(yearMonth_date);
-			i = Integer.parseInt(str);
+			i = Integer.parseInt(df.format(yearMonth_date));
 		}
 		return i;
 	}

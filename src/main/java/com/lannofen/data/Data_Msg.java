@@ -63,9 +63,7 @@ public class Data_Msg implements state{
 		}
 		SimpleDateFormat df = new SimpleDateFormat(syboml);
 		
-		String str = df.format(msgTime_date);
-		
-		return str;
+		return df.format(msgTime_date);
 	}
 	/**
 	 * Returns "" when sendTime_s is empty or not "yyyyMMddHHmmss". Otherwise it parses
@@ -84,9 +82,7 @@ public class Data_Msg implements state{
 		}
 		SimpleDateFormat df = new SimpleDateFormat(syboml);
 		
-		String str = df.format(sendTime_date);
-		
-		return str;
+		return df.format(sendTime_date);
 	}
 	public void setMsgTime(String msgTime) {
 		this.msgTime = msgTime;

@@ -82,9 +82,7 @@ public class Data_Posts implements state{
 		}
 		SimpleDateFormat df = new SimpleDateFormat(syboml);
 		
-		String str = df.format(Date_PostTime);
-		
-		return str;
+		return df.format(Date_PostTime);
 	}
 	public void setPostTime_s(String postTime_s) {
 		this.postTime_s = postTime_s;

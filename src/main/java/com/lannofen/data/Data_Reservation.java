@@ -115,8 +115,7 @@ public class Data_Reservation implements state {
 		// syboml is any SimpleDateFormat pattern, e.g. "yyyy-MM-dd HH:mm" turns "20230105143000"
 		// into "2023-01-05 14:30".
 		SimpleDateFormat df=new SimpleDateFormat(syboml);
-		String str = df.format(commitTime_data);
-		return str;
+		return df.format(commitTime_data);
 	}
 	public String getReservationTime_s() {
 		return reservationTime_s;
@@ -141,8 +140,7 @@ public class Data_Reservation implements state {
 			return "";
 		}
 		SimpleDateFormat df=new SimpleDateFormat(syboml);
-		String str = df.format(reservationTime_data);
-		return str;
+		return df.format(reservationTime_data);
 	}
 	public void setReservationTime_s(String reservationTime_s) {
 		this.reservationTime_s = reservationTime_s;

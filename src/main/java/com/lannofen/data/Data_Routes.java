@@ -281,8 +281,7 @@ public class Data_Routes implements state{
 			return "";
 		}
 		SimpleDateFormat df=new SimpleDateFormat(syboml);
-		String str = df.format(start_time);
-		return str;
+		return df.format(start_time);
 	}
 	/**
 	 * Same as getStart_time but for endtime_s and end_time; note the name differs from the plain
@@ -303,8 +302,7 @@ public class Data_Routes implements state{
 			return "";
 		}
 		SimpleDateFormat df=new SimpleDateFormat(syboml);
-		String str = df.format(end_time);
-		return str;
+		return df.format(end_time);
 		
 	}
 	

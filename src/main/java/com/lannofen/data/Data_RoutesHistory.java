@@ -176,8 +176,7 @@ public class Data_RoutesHistory implements state{
 			return "";
 		}
 		SimpleDateFormat df=new SimpleDateFormat(syboml);
-		String str = df.format(GPSdate_time);
-		return str;
+		return df.format(GPSdate_time);
 		
 		
 	}
