@@ -45,11 +45,8 @@ public class Data_Base {
 		return baseName;
 	}
 
-	/**
-	 * The parameter name differs from the field, but it sets baseName.
-	 */
-	public void setBaseName(String secondName) {
-		this.baseName = secondName;
+	public void setBaseName(String baseName) {
+		this.baseName = baseName;
 	}
 
 	/**
@@ -59,8 +56,8 @@ public class Data_Base {
 		return baseID;
 	}
 
-	public void setBaseID(int secondID) {
-		this.baseID = secondID;
+	public void setBaseID(int baseID) {
+		this.baseID = baseID;
 	}
 
 }
