@@ -48,8 +48,7 @@ public class CarValuationAlgorithm {
 	private double  millionKMChange(String  history){
 		// Converts kilometres to units of ten thousand km, e.g. "45000" becomes 4.5. Non-numeric
 		// text throws NumberFormatException.
-		double million=Double.parseDouble(history)/(double)10000;
-		return  million;
+		return Double.parseDouble(history)/10000;
 	}
 	
 	
@@ -69,15 +68,15 @@ public class CarValuationAlgorithm {
 	 if (wankm <= 0) {
 		return Double.parseDouble(carcosts);//贬值率为0
 	}else if (0 < wankm && wankm <= 6) {
-		return  Double.parseDouble( carcosts)-Double.parseDouble( carcosts) * 0.3333333333333333 * (wankm/(double)6);
+		return  Double.parseDouble( carcosts)-Double.parseDouble( carcosts) * 0.3333333333333333 * (wankm/6);
 	}else if (6 < wankm && wankm <= 12) {
-		return  Double.parseDouble( carcosts)-Double.parseDouble( carcosts) * 0.6 * (wankm/(double)12);
+		return  Double.parseDouble( carcosts)-Double.parseDouble( carcosts) * 0.6 * (wankm/12);
 	}else if (12 < wankm && wankm <= 18) {
-		return  Double.parseDouble( carcosts)-Double.parseDouble( carcosts) * 0.8 * (wankm/(double)18);
+		return  Double.parseDouble( carcosts)-Double.parseDouble( carcosts) * 0.8 * (wankm/18);
 	}else if (18 < wankm && wankm <= 24) {
-		return  Double.parseDouble( carcosts)-Double.parseDouble( carcosts) * 0.9333333333333333 * (wankm/(double)24);
+		return  Double.parseDouble( carcosts)-Double.parseDouble( carcosts) * 0.9333333333333333 * (wankm/24);
 	}else if (24 < wankm && wankm <= 30) {
-		return  Double.parseDouble( carcosts)-Double.parseDouble( carcosts) * 1.0 * (wankm/(double)30);
+		return  Double.parseDouble( carcosts)-Double.parseDouble( carcosts) * 1.0 * (wankm/30);
 	}
 	 return 0;
 	}
@@ -100,8 +99,7 @@ public class CarValuationAlgorithm {
 		int newmonth = newcal.get(Calendar.MONTH);
 		// Counts only the calendar-month difference and ignores the day, e.g. a purchase on
 		// 2019-01-31 measured on 2019-02-01 counts as 1 month.
-		int countMonth=(newyear-year)*12+newmonth-month;
-		return  countMonth;	
+		return (newyear-year)*12+newmonth-month;
 	}
 	/*
 	 * 按时间计算贬值率  0-180个月
@@ -117,8 +115,7 @@ public class CarValuationAlgorithm {
 		// returns 0.
 		DateFormat    fmt = new SimpleDateFormat("yyyyMMdd");  
 		try {
-			Date  date= fmt.parse(shopdate);
-			int newMonth=countMonth(date);
+			int newMonth=countMonth(fmt.parse(shopdate));
 			if (newMonth <= 0) { 
 				return Double.parseDouble( carcosts);
 			}else if (0< newMonth && newMonth <= 12){//1年内贬值率
