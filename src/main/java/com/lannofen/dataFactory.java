@@ -295,19 +295,19 @@ public class dataFactory implements state {
 	// 获取当年检测信息
 	public static List<Data_MonthInfo> getYearDriverTests() {
 		List<Data_MonthInfo> allmonth = new ArrayList<Data_MonthInfo>();
-		int dmii = getCurMonthDriverTests().getSingleYearOfMonth("yyyy");
+		int year = getCurMonthDriverTests().getSingleYearOfMonth("yyyy");
 		for (int i = 0; i < 12; i++) {
 			Data_MonthInfo dmi = new Data_MonthInfo();
 			// Zero-pads the month to two digits. For example, year 2015 with i = 2 gives "201503",
 			// matching the "yyyyMM" form used by getCurMonthDriverTests.
-			dmi.setYearMonth(dmii
+			dmi.setYearMonth(year
 					+ ((i + 1 < 10) ? ("0" + (i + 1)) : (i + 1 + "")));
 			for (int j = 0; j < dataYearDriverTests.size(); j++) {
-				Data_MonthInfo ddd = dataYearDriverTests.get(j);
+				Data_MonthInfo driverTest = dataYearDriverTests.get(j);
 				// Matching is by month number only, not by year. If the list holds the same month
 				// from two years, the first one in list order wins.
-				if (ddd.getSingleYearOfMonth("MM") == i + 1) {
-					dmi = ddd;
+				if (driverTest.getSingleYearOfMonth("MM") == i + 1) {
+					dmi = driverTest;
 					break;
 				}
 			}
@@ -581,9 +581,7 @@ public class dataFactory implements state {
 
 		SimpleDateFormat df = new SimpleDateFormat(syboml);
 
-		String date = df.format(date_AddUpKeep);
-
-		return date;
+		return df.format(date_AddUpKeep);
 	}
 
 	public static Date date_AddUpKeep;
@@ -616,9 +614,7 @@ public class dataFactory implements state {
 
 		SimpleDateFormat df = new SimpleDateFormat(syboml);
 
-		String date = df.format(time_AddUpKeep);
-
-		return date;
+		return df.format(time_AddUpKeep);
 	}
 
 	public static Date time_AddUpKeep;
