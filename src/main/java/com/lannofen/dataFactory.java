@@ -587,10 +587,10 @@ public class dataFactory implements state {
 	public static Date date_AddUpKeep;
 
 	/**
-	 * Despite the parameter name, this sets the time string, not the date string.
+	 * Sets the time string, not the date string.
 	 */
-	public static void setTimeAddUpkeep_s(String dateAddUpkeep_s) {
-		timeAddUpkeep_s = dateAddUpkeep_s;
+	public static void setTimeAddUpkeep_s(String time) {
+		timeAddUpkeep_s = time;
 	}
 
 	/**
@@ -645,7 +645,7 @@ public class dataFactory implements state {
 	 */
 	public static ArrayList<Data_ErrorCode> ParseXml(XmlPullParser parser) {
 		int event;
-		ArrayList<Data_ErrorCode> provinceArray = new ArrayList<Data_ErrorCode>();
+		ArrayList<Data_ErrorCode> errorCodes = new ArrayList<Data_ErrorCode>();
 
 		try {
 			event = parser.getEventType();
@@ -679,7 +679,7 @@ public class dataFactory implements state {
 						errorTemp.setFaultCode(code);
 						errorTemp.setFaultCodeDesc(codedesr);
 
-						provinceArray.add(errorTemp);
+						errorCodes.add(errorTemp);
 					}
 
 				}
@@ -693,7 +693,7 @@ public class dataFactory implements state {
 			e.printStackTrace();
 		}
 
-		return provinceArray;
+		return errorCodes;
 
 	}
 
