@@ -2185,9 +2185,9 @@ public class act_Main extends Activity implements OnClickListener,state,OnRefres
 		// Days without an entry stay at 0, and for duplicate days the last entry wins.
 		for (int i = 0; i < dayOfYearMonth; i++) {
 			for(int j=0;j<size;j++){
-				Data_DayInfo ddd=dayDrivingTests.get(j);
-				if(ddd.getYearMonthDay("dd")==(i+1)){
-					yValues[i]=ddd.getMileagenumber();
+				Data_DayInfo dayInfo=dayDrivingTests.get(j);
+				if(dayInfo.getYearMonthDay("dd")==(i+1)){
+					yValues[i]=dayInfo.getMileagenumber();
 				}
 			}
 			// X values are 0-based, while the labels show days starting at 1.
@@ -2207,20 +2207,20 @@ public class act_Main extends Activity implements OnClickListener,state,OnRefres
 		AchartTool.setChartSettings(renderer, "", 0.0, 8.0, 0.0, maxYvalue);
 		XYMultipleSeriesDataset dataset = AchartTool.buildDataset("", xValue, yValues);
 		
-		View monthOilView=ChartFactory.getLineChartView(this, dataset, renderer);
+		View monthMileageView=ChartFactory.getLineChartView(this, dataset, renderer);
 		RelativeLayout.LayoutParams monthHistoryParams = new RelativeLayout.LayoutParams(
 				 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		monthOilView.setLayoutParams(monthHistoryParams);
+		monthMileageView.setLayoutParams(monthHistoryParams);
 		
 		// The old chart view is removed before the new one is added, so repeated refreshes do not
 		// stack charts.
-		if(achartMonthOilLayout!=null){
-			achartMonthOilLayout.removeAllViews();
-			achartMonthOilLayout=null;
+		if(achartMilepostLayout!=null){
+			achartMilepostLayout.removeAllViews();
+			achartMilepostLayout=null;
 		}
 		
-		achartMonthOilLayout =(LinearLayout) viewDetection.findViewById(R.id.layout_detect_milepost);
-		achartMonthOilLayout.addView(monthOilView);
+		achartMilepostLayout =(LinearLayout) viewDetection.findViewById(R.id.layout_detect_milepost);
+		achartMilepostLayout.addView(monthMileageView);
 	}
 	//每日里程最大值，上浮20%作为图表上限
 	public double getMaxMileagenumber(){
@@ -2238,7 +2238,7 @@ public class act_Main extends Activity implements OnClickListener,state,OnRefres
 		maxm+=maxm*20/100;
 		return maxm;
 	}
-	LinearLayout achartMonthOilLayout;
+	LinearLayout achartMilepostLayout;
 	
 	
 	private void sendUpdateDetection(){
