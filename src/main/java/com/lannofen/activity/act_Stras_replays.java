@@ -49,7 +49,7 @@ public class act_Stras_replays extends BaseActivity implements
 	Dialog loadingDialog;
 	
 	/**为true时可以发送回复，进行网络操作的时候为false，网络操作结束后重新标记为true*/
-	boolean isclieckSendReplys = true;
+	boolean isClickSendReplys = true;
 	/**
 	 * For an existing post: noteID comes from dp and the reply count on dp is refreshed after
 	 * sending.
@@ -175,8 +175,8 @@ public class act_Stras_replays extends BaseActivity implements
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								//没有进行网络交互的时候或者出错了，可以再点击发送
-								if(isclieckSendReplys){
-									isclieckSendReplys= false;
+								if(isClickSendReplys){
+									isClickSendReplys= false;
 									sendReplys();
 									dialog.dismiss();
 								}
@@ -290,12 +290,12 @@ public class act_Stras_replays extends BaseActivity implements
 				}
 				loadingDialog.dismiss();
 				// Re-enables sending on every result, error codes included, so the user can retry.
-				isclieckSendReplys=true;
+				isClickSendReplys=true;
 			}
 
 			@Override
 			public void onFailure(int statusCode, byte[] responseBody) {
-				isclieckSendReplys=true;
+				isClickSendReplys=true;
 				dialogManager.getDialogManager().createDialgMsg(
 						act_Stras_replays.this,
 						"网络连接超时或网络错误，请检查您的网络后重试");
